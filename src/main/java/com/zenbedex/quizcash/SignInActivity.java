@@ -286,7 +286,7 @@ public class SignInActivity extends AppCompatActivity {
      * SplashScreenActivity reads kIsLogin to skip sign-in on the next launch. SupportActivity and
      * UpdatePasswordActivity send kApiToken as a Bearer token.
      */
-    private void SaveToPref(LoginModel loginDetailResponseModel) {
+    static void SaveToPref(LoginModel loginDetailResponseModel) {
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kUserId, String.valueOf(loginDetailResponseModel.getData().getId()));
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kFullName, loginDetailResponseModel.getData().getFullName());
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kEmail, loginDetailResponseModel.getData().getEmail());

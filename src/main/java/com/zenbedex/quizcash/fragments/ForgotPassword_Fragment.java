@@ -79,7 +79,7 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
 
             case R.id.backToLoginBtn:
 
-                new SignInActivity().replaceLoginFragment();
+                ((SignInActivity) getActivity()).replaceLoginFragment();
                 break;
             case R.id.forgot_button:
 
@@ -103,7 +103,7 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
             // The dialog is not cancelable, so it stays up until a callback hides it.
             progressDialog.setCancelable(false);
 
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("otp", strOtp);
             // "-" stands in when no FCM token is stored, so the key is always sent.
             params.put("fcmToken", SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kFcmToken, "-"));
@@ -166,7 +166,7 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kUserName, loginModel.getData().getUserName());
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kPhone, loginModel.getData().getMobileNo());
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kPassword, "");
-        SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kProfilePhoto, loginModel.getData().getMobileNo());
+        SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kProfilePhoto, loginModel.getData().getProfilePic());
         SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kApiToken, loginModel.getToken());
         SharedPreferencesUtility.PutBoolean(SharedPreferencesUtility.Preferences.kIsLogin, true);
     }

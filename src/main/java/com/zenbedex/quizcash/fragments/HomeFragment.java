@@ -38,7 +38,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The home tab shows the cached name and balance plus today's quiz list.
+ * The home tab shows the cached name and balance, the slider images, and today's and the upcoming
+ * quiz lists.
  */
 public class HomeFragment extends Fragment {
     HomeSliderAdapter mHomeSliderAdapter;
@@ -161,6 +162,12 @@ public class HomeFragment extends Fragment {
         recyclerViewTodayQuiz.setLayoutManager(new LinearLayoutManager(parentActivity, LinearLayoutManager.VERTICAL, false));
         recyclerViewTodayQuiz.setHasFixedSize(true);
         recyclerViewTodayQuiz.setAdapter(mTodaysQuizAdapter);
+        mUpcomingQuizAdapter = new UpcomingQuizAdapter(parentActivity, quizListResponse.getData().getUpcoming());
+        recyclerViewUpcomingQuiz.setLayoutManager(new LinearLayoutManager(parentActivity, LinearLayoutManager.VERTICAL, false));
+        recyclerViewUpcomingQuiz.setAdapter(mUpcomingQuizAdapter);
+        mHomeSliderAdapter = new HomeSliderAdapter(parentActivity, quizListResponse.getData().getSlider());
+        recyclerViewSlider.setLayoutManager(new LinearLayoutManager(parentActivity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewSlider.setAdapter(mHomeSliderAdapter);
     }
 
     private void fetchData() {

@@ -95,7 +95,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
 
             case R.id.already_user:
                 // Replace login fragment
-                new SignInActivity().replaceLoginFragment();
+                ((SignInActivity) getActivity()).replaceLoginFragment();
                 break;
 
             case R.id.terms_conditions_text:
@@ -185,7 +185,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
                 // keeps the form open.
                 if (model.getStatus().equalsIgnoreCase("success")) {
                     Toast.makeText(getActivity(), model.getMessage(), Toast.LENGTH_SHORT).show();
-                    new SignInActivity().replaceLoginFragment();
+                    ((SignInActivity) getActivity()).replaceLoginFragment();
                 } else {
                     Toast.makeText(getActivity(), model.getMessage(), Toast.LENGTH_SHORT).show();
                 }

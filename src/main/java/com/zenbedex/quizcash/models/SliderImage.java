@@ -1,0 +1,9 @@
+package com.zenbedex.quizcash.models;
+
+public class SliderImage {
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+}
