@@ -249,7 +249,7 @@ public class QuizServer {
             case "quizQuestionList": return question(intOrNull(arg), host);
             case "quizAnswer": return quizAnswer(u, p);
             case "opinionPollAnswer": return pollAnswer(u, p);
-            case "leaderboard": return leaderboard();
+            case "leaderboard": return leaderboard(host);
             case "notificationList": {
                 List<Object> list = new ArrayList<>();
                 for (Notification n : u.notifications)
@@ -452,13 +452,14 @@ public class QuizServer {
         return ok("We'll notify you when the quiz starts.", null);
     }
 
-    private Resp leaderboard() {
+    private Resp leaderboard(String host) {
         List<User> sorted = new ArrayList<>(users);
         sorted.sort(Comparator.comparingInt((User o) -> -o.totalPoint).thenComparingInt(o -> o.id));
         List<Object> list = new ArrayList<>();
         for (User o : sorted) {
             list.add(obj("full_name", o.fullName, "user_name", o.userName,
-                    "profile_pic", o.profilePic == null ? "" : o.profilePic, "total_point", o.totalPoint));
+                    "profile_pic", o.profilePic == null || o.profilePic.isEmpty() ? url(host, "avatar.png") : o.profilePic,
+                    "total_point", o.totalPoint));
         }
         return ok("Leaderboard", list);
     }
