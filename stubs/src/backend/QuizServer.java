@@ -116,6 +116,13 @@ public class QuizServer {
         return null;
     }
 
+    /** The pending OTP sent to a mobile number, as that phone would show it. */
+    public synchronized String otpSentTo(String mobile) {
+        for (Map.Entry<String, User> e : otps.entrySet())
+            if (mobile.equals(e.getValue().mobileNo)) return e.getKey();
+        return null;
+    }
+
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange ex) throws IOException {

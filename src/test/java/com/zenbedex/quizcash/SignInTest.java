@@ -10,7 +10,6 @@ import android.widget.*;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenbedex.R;
-import com.zenbedex.quizcash.fragments.ForgotPassword_Fragment;
 import com.zenbedex.quizcash.utilities.SharedPreferencesUtility;
 import com.zenbedex.quizcash.utilities.SharedPreferencesUtility.Preferences;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import backend.QuizServer;
@@ -110,13 +108,6 @@ public class SignInTest extends AppHarness {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
-    /** The OTP the server issued, as the OTP screen got it. */
-    private String otpOnScreen() throws Exception {
-        Field otp = ForgotPassword_Fragment.class.getDeclaredField("strOtp");
-        otp.setAccessible(true);
-        return (String) otp.get(screen.getSupportFragmentManager().findFragmentByTag("ForgotPassword_Fragment"));
-    }
-
     @Test
     public void otpLoginRoundTrip() throws Exception {
         register("otto", "9000000002");
@@ -125,7 +116,7 @@ public class SignInTest extends AppHarness {
         type(R.id.login_mobile, "9000000002");
         click(R.id.loginBtn);
         waitFor(() -> screen.findViewById(R.id.editTextOtp) != null);
-        type(R.id.editTextOtp, otpOnScreen());
+        type(R.id.editTextOtp, server.otpSentTo("9000000002"));
         click(R.id.forgot_button);
         assertEquals(MainActivity.class.getName(), startedScreen());
         assertSessionOf(otto);
