@@ -66,10 +66,6 @@ public class QuizServer {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final Set<String> PUBLIC = Set.of("login", "register", "otp_request", "otp_verify", "socialLogin");
-    private static final Set<String> GETS = Set.of("logout", "userInfo", "quizList", "quizQuestionList", "leaderboard",
-            "notificationList", "userTrancation", "withdrawalRequestList", "faqs");
-    private static final Set<String> POSTS = Set.of("login", "register", "otp_request", "otp_verify", "socialLogin",
-            "quizAnswer", "opinionPollAnswer", "withdrawalRequest", "changePassword", "profileEdit", "support", "userNotify");
     private static final Set<String> WITH_ARG = Set.of("quizQuestionList", "userTrancation", "withdrawalRequestList");
 
     private final HttpServer server;
@@ -135,7 +131,7 @@ public class QuizServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Resp r;
             synchronized (this) {
-                r = route(ex.getRequestMethod(), path, ex.getRequestHeaders(), body);
+                r = route(path, ex.getRequestHeaders(), body);
             }
             send(ex, r.code, "application/json; charset=utf-8", GSON.toJson(r.body).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -213,13 +209,11 @@ public class QuizServer {
 
     // ---- routing ----
 
-    private Resp route(String method, String path, Headers headers, String body) {
+    private Resp route(String path, Headers headers, String body) {
         if (!path.startsWith("/api/")) return new Resp(404, error("Not found."));
         String[] parts = path.substring(5).split("/", 2);
         String name = parts[0], arg = parts.length > 1 ? parts[1] : "";
-        boolean known = GETS.contains(name) || POSTS.contains(name);
-        if (!known || WITH_ARG.contains(name) == arg.isEmpty() || arg.contains("/")) return new Resp(404, error("Not found."));
-        if (!(GETS.contains(name) ? "GET" : "POST").equals(method)) return new Resp(405, error("Method not allowed."));
+        if (WITH_ARG.contains(name) == arg.isEmpty() || arg.contains("/")) return new Resp(404, error("Not found."));
 
         String host = headers.getFirst("Host") != null ? headers.getFirst("Host") : "localhost:" + port();
         User u = null;
@@ -503,7 +497,7 @@ public class QuizServer {
         } catch (NumberFormatException e) {
             return fail("Invalid amount.");
         }
-        if (!(amount > 0) || Double.isInfinite(amount)) return fail("Invalid amount.");
+        if (!(amount > 0)) return fail("Invalid amount.");
         if (amount > u.walletBalance + 1e-9) return fail("Insufficient balance.");
         String mobile = val(p, "mobile_no"), note = val(p, "note");
         if (mobile.isEmpty()) return fail("Mobile number is required.");
