@@ -504,7 +504,7 @@ public class QuizServer {
         LocalDateTime now = LocalDateTime.now();
         u.walletBalance = round2(u.walletBalance - amount);
         u.withdrawals.add(new Withdrawal(mobile, amount, "Pending", now, note));
-        u.transactions.add(new Txn(now, false, "Withdrawal", amount, "Withdrawal request", note, ""));
+        u.transactions.add(new Txn(now, false, "Withdrawal", amount, "Withdrawal request", note, "prize_cash.png"));
         notify(u, "Withdrawal request", "Your withdrawal request of ₹" + amount + " is pending.");
         return ok("Withdrawal request sent.", null);
     }

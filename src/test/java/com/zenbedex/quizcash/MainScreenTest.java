@@ -206,6 +206,10 @@ public class MainScreenTest extends AppHarness {
         waitFor(() -> count(R.id.transaction_recycler_view) == 1
                 && rowText(R.id.transaction_recycler_view, 0, R.id.tvCrDr).equals("Dr"));
         assertEquals("Withdrawal", rowText(R.id.transaction_recycler_view, 0, R.id.tvDetail));
+        row(R.id.transaction_recycler_view, 0).performClick();
+        assertEquals("Withdrawal request", dialogTitle());
+        assertEquals("cash out", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.text_description)).getText().toString());
 
         spinner.setSelection(0); // all
         waitFor(() -> count(R.id.transaction_recycler_view) == 2);
