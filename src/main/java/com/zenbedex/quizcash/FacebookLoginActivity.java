@@ -85,7 +85,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
     private Callback<LoginModel> kLoginCallback = new Callback<LoginModel>() {
         @Override
         public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
-            progress.hide();
+            progress.dismiss();
             if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")) {
                 SignInActivity.SaveToPref(response.body());
                 Toast.makeText(FacebookLoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<LoginModel> call, Throwable t) {
-            progress.hide();
+            progress.dismiss();
             Toast.makeText(FacebookLoginActivity.this, "Sever not responding, Login Failed...!", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -46,8 +46,8 @@ import retrofit2.Response;
 public class SignInActivity extends AppCompatActivity {
 
 
-    private static FragmentManager fragmentManager;
-    private static GoogleSignInClient mGoogleSignInClient;
+    private FragmentManager fragmentManager;
+    private GoogleSignInClient mGoogleSignInClient;
     private ProgressDialog progress;
     private String fcmToken;
     /**
@@ -242,7 +242,7 @@ public class SignInActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
 
-            progress.hide();
+            progress.dismiss();
 
             Log.e("onResponse: ", call.request().url().toString() + "-" + response.code());
             if (response.isSuccessful()) {
@@ -276,7 +276,7 @@ public class SignInActivity extends AppCompatActivity {
         public void onFailure(Call<LoginModel> call, Throwable t) {
 
 
-            progress.hide();
+            progress.dismiss();
             Toast.makeText(SignInActivity.this, "Sever not responding, Login Failed...!", Toast.LENGTH_SHORT).show();
         }
     };

@@ -68,21 +68,25 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // An interrupted wait still moves on to the next screen below
                 } finally {
                     // This runs in finally, so the app moves on even if the sleep is interrupted.
-                    // A missing login flag reads as false and routes to sign-in.
-                    if (SharedPreferencesUtility.GetBoolean(SharedPreferencesUtility.Preferences.kIsLogin,false) == false) {
+                    // A splash that was closed or recreated during the wait opens nothing; a
+                    // recreated one runs its own wait. A missing login flag reads as false and
+                    // routes to sign-in.
+                    if (!isFinishing() && !isDestroyed()) {
+                        if (SharedPreferencesUtility.GetBoolean(SharedPreferencesUtility.Preferences.kIsLogin,false) == false) {
 
-                        Intent i = new Intent(SplashScreenActivity.this,
-                                SignInActivity.class);
-                        overridePendingTransition(0, 0);
-                        startActivity(i);
-                        finishAffinity();
-                    } else {
+                            Intent i = new Intent(SplashScreenActivity.this,
+                                    SignInActivity.class);
+                            startActivity(i);
+                            overridePendingTransition(0, 0);
+                            finishAffinity();
+                        } else {
 
-                        Intent i = new Intent(SplashScreenActivity.this,
-                                MainActivity.class);
-                        overridePendingTransition(0, 0);
-                        startActivity(i);
-                        finishAffinity();
+                            Intent i = new Intent(SplashScreenActivity.this,
+                                    MainActivity.class);
+                            startActivity(i);
+                            overridePendingTransition(0, 0);
+                            finishAffinity();
+                        }
                     }
 
 

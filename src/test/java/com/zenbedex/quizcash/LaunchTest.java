@@ -1,6 +1,7 @@
 package com.zenbedex.quizcash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import com.zenbedex.quizcash.utilities.SharedPreferencesUtility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the splash screen opens sign-in without a session and the main screen with one. */
 public class LaunchTest extends AppHarness {
@@ -29,5 +31,22 @@ public class LaunchTest extends AppHarness {
     public void withStoredLoginOpensMain() throws Exception {
         SharedPreferencesUtility.PutBoolean(SharedPreferencesUtility.Preferences.kIsLogin, true);
         assertEquals(MainActivity.class.getName(), openedAfterSplash());
+    }
+
+    @Test
+    public void splashClosedOrRecreatedDuringTheWaitOpensNothingItself() throws Exception {
+        SplashScreenActivity closed = Robolectric.setupActivity(SplashScreenActivity.class);
+        closed.onBackPressed();
+        closed._active = false;
+        ActivityController<SplashScreenActivity> turned = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity old = turned.get();
+        turned.recreate();
+        old._active = false;
+        turned.get()._active = false;
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(turned.get()).getNextStartedActivity()) != null);
+        assertEquals(SignInActivity.class.getName(), next[0].getComponent().getClassName());
+        Thread.sleep(300);
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 }

@@ -16,6 +16,7 @@ import com.zenbedex.quizcash.utilities.SharedPreferencesUtility.Preferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
@@ -24,11 +25,19 @@ import backend.QuizServer;
 
 /** Issue 3: password and OTP login, show/hide password, sign-up, back/close and the push token. */
 public class SignInTest extends AppHarness {
+    private ActivityController<SignInActivity> controller;
     private SignInActivity screen;
 
     @Before
     public void open() {
-        screen = Robolectric.setupActivity(SignInActivity.class);
+        controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        screen = controller.get();
+    }
+
+    /** Recreates the screen, as a rotation does. */
+    private void recreate() {
+        controller.recreate();
+        screen = controller.get();
     }
 
     private void type(int id, String text) {
@@ -91,9 +100,20 @@ public class SignInTest extends AppHarness {
 
         type(R.id.login_emailid, "ann");
         type(R.id.login_password, "pass12");
+        synchronized (server) { // the reply comes to the form left by the rotation
+            screen.findViewById(R.id.loginBtn).performClick();
+            recreate();
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(onLoginForm());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        type(R.id.login_emailid, "ann");
+        type(R.id.login_password, "pass12");
         click(R.id.loginBtn);
         assertEquals(MainActivity.class.getName(), startedScreen());
         assertSessionOf(ann);
+        assertEquals("", pref(kPassword));
     }
 
     @Test
@@ -199,6 +219,9 @@ public class SignInTest extends AppHarness {
         click(R.id.forgot_password);
         click(R.id.backToLoginBtn);
         assertTrue(onLoginForm());
+        click(R.id.sign_in_button);
+        assertEquals(852, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        recreate();
         click(R.id.sign_in_button);
         assertEquals(852, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }

@@ -36,9 +36,9 @@ import retrofit2.Response;
  * the session is stored and MainActivity starts as the only activity left in the task.
  */
 public class ForgotPassword_Fragment extends Fragment implements View.OnClickListener {
-    private static View view;
-    private static EditText editTextOtp;
-    private static TextView submit;
+    private View view;
+    private EditText editTextOtp;
+    private TextView submit;
     private ProgressDialog progressDialog;
     private String strOtp;
     ImageView back;
@@ -100,7 +100,7 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
-            // The dialog is not cancelable, so it stays up until a callback hides it.
+            // The dialog is not cancelable, so it stays up until a callback dismisses it.
             progressDialog.setCancelable(false);
 
             HashMap<String, String> params = new HashMap<>();
@@ -109,7 +109,8 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
             params.put("fcmToken", SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kFcmToken, "-"));
 
             // The dialog is shown only once the request is enqueued, because only the callbacks
-            // hide it. Showing it on the offline path would leave it up with no way to cancel it.
+            // dismiss it. Showing it on the offline path would leave it up with no way to cancel
+            // it.
             if (NetworkCheckingClass.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
                 apiService.otpVerify(params).enqueue(kLoginCallback);
@@ -122,7 +123,8 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
     private Callback<LoginModel> kLoginCallback = new Callback<LoginModel>() {
         @Override
         public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
-            progressDialog.hide();
+            progressDialog.dismiss();
+            if (getActivity() == null) return;
             Log.e("onResponse: ", call.request().url().toString() + "-" + response.code());
             if (response.isSuccessful()) {
                 LoginModel loginModel = response.body();
@@ -150,7 +152,8 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
 
         @Override
         public void onFailure(Call<LoginModel> call, Throwable t) {
-            progressDialog.hide();
+            progressDialog.dismiss();
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "Sever not responding, Login Failed...!", Toast.LENGTH_SHORT).show();
         }
     };

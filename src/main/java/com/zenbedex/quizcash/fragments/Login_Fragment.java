@@ -45,21 +45,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class Login_Fragment extends Fragment implements View.OnClickListener{
-	private static View view;
-	private static EditText emailid,login_mobile, password;
-	private static TextView forgotPassword, signUp;
-	private static CheckBox show_hide_password;
-	private static Button loginButton;
-	private static LinearLayout loginLayout;
-	private static Animation shakeAnimation;
-	private static FragmentManager fragmentManager;
+	private View view;
+	private EditText emailid,login_mobile, password;
+	private TextView forgotPassword, signUp;
+	private CheckBox show_hide_password;
+	private Button loginButton;
+	private LinearLayout loginLayout;
+	private Animation shakeAnimation;
+	private FragmentManager fragmentManager;
 	private ImageView imageViewFB;
 	private ProgressDialog progressDialog;
 
 	private Callback<MobileLoginModel> kMobileLoginCallback = new Callback<MobileLoginModel>() {
 		@Override
 		public void onResponse(Call<MobileLoginModel> call, Response<MobileLoginModel> response) {
-			progressDialog.hide();
+			progressDialog.dismiss();
+			if (getActivity() == null) return;
 			Log.e("response",""+response.isSuccessful());
 			if (response.isSuccessful()) {
 				MobileLoginModel mResponse=response.body();
@@ -80,7 +81,8 @@ public class Login_Fragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		public void onFailure(Call<MobileLoginModel> call, Throwable t) {
-			progressDialog.hide();
+			progressDialog.dismiss();
+			if (getActivity() == null) return;
 			Toast.makeText(getActivity(), "Sever not responding, Login Failed...!", Toast.LENGTH_SHORT).show();
 
 		}
@@ -89,7 +91,9 @@ public class Login_Fragment extends Fragment implements View.OnClickListener{
 	private Callback<LoginModel> kLoginCallback=new Callback<LoginModel>() {
 		@Override
 		public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
-			progressDialog.hide();
+			progressDialog.dismiss();
+			// A fragment left or recreated before the reply came has no screen to show it on.
+			if (getActivity() == null) return;
 			if (response.isSuccessful()) {
 				LoginModel mResponse=response.body();
 				if (mResponse.getStatus().equalsIgnoreCase("success")) {
@@ -111,13 +115,15 @@ public class Login_Fragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		public void onFailure(Call<LoginModel> call, Throwable t) {
-			progressDialog.hide();
+			progressDialog.dismiss();
+			if (getActivity() == null) return;
 			Log.e("onFailure: ", call.request().url()+" - "+t.getLocalizedMessage());
 			Toast.makeText(getActivity(), "Sever not responding, Login Failed...!", Toast.LENGTH_SHORT).show();
 
 		}
 	};
-    private final SignInActivity mActivity;
+    private SignInActivity mActivity;
+	public Login_Fragment() {}
 	public Login_Fragment(SignInActivity mActivity) { this.mActivity=mActivity;}
 
 
@@ -132,6 +138,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener{
 	// Initiate Views
 	private void initViews() {
 		fragmentManager = getActivity().getSupportFragmentManager();
+		mActivity = (SignInActivity) getActivity();
 
 		login_mobile=(EditText)view.findViewById(R.id.login_mobile);
 		emailid = (EditText) view.findViewById(R.id.login_emailid);
@@ -308,7 +315,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener{
 		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kEmail, mModel.getData().getEmail());
 		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kUserName, mModel.getData().getUserName());
 		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kPhone, mModel.getData().getMobileNo());
-		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kPassword, password.getText().toString());
+		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kPassword, "");
 		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kProfilePhoto, mModel.getData().getProfilePic());
 		SharedPreferencesUtility.PutString(SharedPreferencesUtility.Preferences.kApiToken, mModel.getToken());
 		SharedPreferencesUtility.PutBoolean(SharedPreferencesUtility.Preferences.kIsLogin, true);

@@ -37,12 +37,12 @@ import retrofit2.Response;
  * to the login fragment on success.
  */
 public class SignUp_Fragment extends Fragment implements View.OnClickListener {
-    private static View view;
-    private static EditText fullName, userName, userEmail, mobileNumber, password, confirmPassword;
-    private static TextView login;
-    private static Button signUpButton;
-    private static CheckBox terms_conditions;
-    private static TextView terms_conditions_text;
+    private View view;
+    private EditText fullName, userName, userEmail, mobileNumber, password, confirmPassword;
+    private TextView login;
+    private Button signUpButton;
+    private CheckBox terms_conditions;
+    private TextView terms_conditions_text;
     private ProgressDialog progressDialog;
 
     public SignUp_Fragment() {
@@ -143,7 +143,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
         } else {
             ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
 
-            // Not cancelable, so only the callback's hide() removes it once shown.
+            // Not cancelable, so only the callback's dismiss() removes it once shown.
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
@@ -170,12 +170,13 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Both outcomes hide the dialog first so the non-cancelable spinner never stays up.
+     * Both outcomes dismiss the dialog first so the non-cancelable spinner never stays up.
      */
     private Callback<RegisterModel> kRegisterCallback = new Callback<RegisterModel>() {
         @Override
         public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
-            progressDialog.hide();
+            progressDialog.dismiss();
+            if (getActivity() == null) return;
             Log.e("onFailure: " + call.request().url().toString(), response.message() + response.code());
             if (response.isSuccessful()) {
                 RegisterModel model = response.body();
@@ -197,7 +198,8 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onFailure(Call<RegisterModel> call, Throwable t) {
-            progressDialog.hide();
+            progressDialog.dismiss();
+            if (getActivity() == null) return;
             Log.e("onFailure: " + call.request().url().toString(), t.getLocalizedMessage());
             Toast.makeText(getActivity(), "Sever not responding, Login Failed...!", Toast.LENGTH_SHORT).show();
         }
