@@ -250,7 +250,7 @@ public class QuizServer {
             case "quizQuestionList": return question(intOrNull(arg), host);
             case "quizAnswer": return quizAnswer(u, p);
             case "opinionPollAnswer": return pollAnswer(u, p);
-            case "leaderboard": return leaderboard(host);
+            case "leaderboard": return leaderboard();
             case "notificationList": {
                 List<Object> list = new ArrayList<>();
                 for (Notification n : u.notifications)
@@ -268,12 +268,15 @@ public class QuizServer {
                 return ok("Password changed.", null);
             }
             case "profileEdit": {
-                String full = val(p, "full_name"), mob = val(p, "mobile_no");
+                String full = val(p, "full_name"), mob = val(p, "mobile_no"), un = val(p, "user_name");
                 if (full.isEmpty() || mob.isEmpty()) return fail("Full name and mobile number are required.");
-                for (User o : users)
+                for (User o : users) {
                     if (o != u && mob.equals(o.mobileNo)) return fail("Mobile number already registered.");
+                    if (o != u && un.equalsIgnoreCase(o.userName)) return fail("User name already taken.");
+                }
                 u.fullName = full;
                 u.mobileNo = mob;
+                if (!un.isEmpty()) u.userName = un;
                 return ok("Profile updated.", null);
             }
             case "support": {
@@ -453,13 +456,13 @@ public class QuizServer {
         return ok("We'll notify you when the quiz starts.", null);
     }
 
-    private Resp leaderboard(String host) {
+    private Resp leaderboard() {
         List<User> sorted = new ArrayList<>(users);
         sorted.sort(Comparator.comparingInt((User o) -> -o.totalPoint).thenComparingInt(o -> o.id));
         List<Object> list = new ArrayList<>();
         for (User o : sorted) {
             list.add(obj("full_name", o.fullName, "user_name", o.userName,
-                    "profile_pic", o.profilePic == null || o.profilePic.isEmpty() ? url(host, "avatar.png") : o.profilePic,
+                    "profile_pic", o.profilePic,
                     "total_point", o.totalPoint));
         }
         return ok("Leaderboard", list);

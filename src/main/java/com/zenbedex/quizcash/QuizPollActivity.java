@@ -208,8 +208,8 @@ public class QuizPollActivity extends AppCompatActivity {
     }
 
     private void getQuestions() {
-        // A new non-cancelable dialog replaces pdia on every request. The callbacks hide whichever
-        // dialog pdia holds at that time.
+        // A new non-cancelable dialog replaces pdia on every request. The callbacks dismiss
+        // whichever dialog pdia holds at that time.
         pdia = new ProgressDialog(this);
         pdia.setMessage("Starting Quiz...");
         pdia.setCancelable(false);
@@ -228,8 +228,14 @@ public class QuizPollActivity extends AppCompatActivity {
     }
 
     private void submitQuizAnswer(String answer) {
-        // A new non-cancelable dialog replaces pdia on every request. The callbacks hide whichever
-        // dialog pdia holds at that time.
+        if (mQuestionData == null) {
+            // No question was loaded (the screen opened offline), so there is nothing to answer.
+            Toast.makeText(this, "Quiz not available", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        // A new non-cancelable dialog replaces pdia on every request. The callbacks dismiss
+        // whichever dialog pdia holds at that time.
         pdia = new ProgressDialog(this);
         pdia.setMessage("Submitting Quiz...");
         pdia.setCancelable(false);
@@ -250,7 +256,7 @@ public class QuizPollActivity extends AppCompatActivity {
     private Callback<QuestionListResponse> mGetQuestionCallback = new Callback<QuestionListResponse>() {
         @Override
         public void onResponse(Call<QuestionListResponse> call, Response<QuestionListResponse> response) {
-            pdia.hide();
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
@@ -273,7 +279,7 @@ public class QuizPollActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<QuestionListResponse> call, Throwable t) {
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(QuizPollActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -282,12 +288,12 @@ public class QuizPollActivity extends AppCompatActivity {
     private Callback<PollResponse> mAnswerCallback = new Callback<PollResponse>() {
         @Override
         public void onResponse(Call<PollResponse> call, Response<PollResponse> response) {
-            pdia.hide();
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
                 PollResponse pollResponse = response.body();
-                // A non-success poll status does nothing visible. The dialog is hidden and the
+                // A non-success poll status does nothing visible. The dialog is dismissed and the
                 // user stays on the question.
                 if (pollResponse.getStatus().equalsIgnoreCase("success")) {
                     startResultActivity(pollResponse.getData(), pollResponse.getMessage());
@@ -300,7 +306,7 @@ public class QuizPollActivity extends AppCompatActivity {
         @Override
         public void onFailure(Call<PollResponse> call, Throwable t) {
             Log.e("onFailure: ", call.request().url().toString() + " " + t.getLocalizedMessage());
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(QuizPollActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
         }
     };
@@ -329,7 +335,7 @@ public class QuizPollActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // After the poll percentages are drawn, this thread waits about six seconds and then opens
         // the result screen. The finally block starts QuizResultActivity and finishes this one
-        // whether the wait ends normally or by an exception.
+        // whether the wait ends normally or by an exception, unless the user closed this screen.
         Thread splashTread = new Thread() {
             @Override
             public void run() {
@@ -347,14 +353,17 @@ public class QuizPollActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // interrupted: open the result screen right away
                 } finally {
-                    Intent i = new Intent(QuizPollActivity.this, QuizResultActivity.class);
-                    // These extras mark the result as a poll and pass on the message from the poll
-                    // response.
-                    i.putExtra("result", true);
-                    i.putExtra("isPoll", true);
-                    i.putExtra("message", message);
-                    startActivity(i);
-                    finish();
+                    // A screen the user closed during the wait opens nothing.
+                    if (!isFinishing() && !isDestroyed()) {
+                        Intent i = new Intent(QuizPollActivity.this, QuizResultActivity.class);
+                        // These extras mark the result as a poll and pass on the message from the
+                        // poll response.
+                        i.putExtra("result", true);
+                        i.putExtra("isPoll", true);
+                        i.putExtra("message", message);
+                        startActivity(i);
+                        finish();
+                    }
                 }
             }
         };

@@ -189,8 +189,9 @@ public class QuizQuestionActivity extends AppCompatActivity {
     private Callback<QuestionListResponse> mGetQuestionCallback = new Callback<QuestionListResponse>() {
         @Override
         public void onResponse(Call<QuestionListResponse> call, Response<QuestionListResponse> response) {
-            // pdia is replaced on every request, so this hides the most recently created dialog.
-            pdia.hide();
+            // pdia is replaced on every request, so this dismisses the most recently created
+            // dialog.
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
@@ -211,7 +212,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<QuestionListResponse> call, Throwable t) {
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(QuizQuestionActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -241,7 +242,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
     private Callback<AnswerResponse> mAnswerCallback = new Callback<AnswerResponse>() {
         @Override
         public void onResponse(Call<AnswerResponse> call, Response<AnswerResponse> response) {
-            pdia.hide();
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
@@ -259,12 +260,18 @@ public class QuizQuestionActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<AnswerResponse> call, Throwable t) {
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(QuizQuestionActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
         }
     };
 
     private void submitQuizAnswer(String strAnswer) {
+        if (mQuestionData == null) {
+            // No question was loaded (the screen opened offline), so there is nothing to answer.
+            Toast.makeText(this, "Quiz not available", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         pdia = new ProgressDialog(this);
         pdia.setMessage("Submitting Quiz...");
         pdia.setCancelable(false);
@@ -301,25 +308,33 @@ public class QuizQuestionActivity extends AppCompatActivity {
                     while (_active && (waited < _splashTime)) {
                         sleep(30);
                         waited += 30;
-                        if (result)
-                            tvOptionAns.setBackgroundColor(getResources().getColor(R.color.green));
-                        else
-                            tvOptionAns.setBackgroundColor(getResources().getColor(R.color.background_red));
+                        // Views may only change on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (result)
+                                    tvOptionAns.setBackgroundColor(getResources().getColor(R.color.green));
+                                else
+                                    tvOptionAns.setBackgroundColor(getResources().getColor(R.color.background_red));
+                            }
+                        });
                     }
                 } catch (Exception e) {
 
                 } finally {
                     // This sits in finally so the result screen opens even if the sleep is
-                    // interrupted.
-                    Intent i = new Intent(QuizQuestionActivity.this,
-                            QuizResultActivity.class);
-                    i.putExtra("result", result);
-                    // isPoll is false here so the result screen uses the "result" flag.
-                    i.putExtra("isPoll", false);
-                    i.putExtra("message", message);
-                    startActivity(i);
-                    QuizQuestionActivity.this
-                            .finish();
+                    // interrupted, but not once the user has closed this screen.
+                    if (!isFinishing() && !isDestroyed()) {
+                        Intent i = new Intent(QuizQuestionActivity.this,
+                                QuizResultActivity.class);
+                        i.putExtra("result", result);
+                        // isPoll is false here so the result screen uses the "result" flag.
+                        i.putExtra("isPoll", false);
+                        i.putExtra("message", message);
+                        startActivity(i);
+                        QuizQuestionActivity.this
+                                .finish();
+                    }
                 }
             }
         };

@@ -68,7 +68,7 @@ public class QuizResultActivity extends AppCompatActivity {
                         .setTimeToLive(2000L)
                         .addShapes(Shape.RECT, Shape.CIRCLE)
                         .addSizes(new Size(12, 5f))
-                        .setPosition(-50f, viewKonfetti.getWidth() + 50f, -50f, -50f)
+                        .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                         .streamFor(300, 5000L);
             } else {
                 gifView.setGifResource("asset:fail");

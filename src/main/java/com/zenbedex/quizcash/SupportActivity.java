@@ -104,8 +104,8 @@ public class SupportActivity extends AppCompatActivity {
 
 
     /**
-     * The dialog is non-cancelable, so it stays up until the callback hides it. It is shown only
-     * when the network check passes. Otherwise the user gets just a toast and nothing is sent.
+     * The dialog is non-cancelable, so it stays up until the callback dismisses it. It is shown
+     * only when the network check passes. Otherwise the user gets just a toast and nothing is sent.
      */
     private void submitContactUs() {
         pdia = new ProgressDialog(this);
@@ -130,7 +130,7 @@ public class SupportActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
 
-            pdia.hide();
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
@@ -157,7 +157,7 @@ public class SupportActivity extends AppCompatActivity {
         public void onFailure(Call<RegisterModel> call, Throwable t) {
 
 
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(SupportActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
 
 

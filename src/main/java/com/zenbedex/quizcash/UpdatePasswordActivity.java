@@ -132,7 +132,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
 
-            pdia.hide();
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
@@ -159,7 +159,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         public void onFailure(Call<RegisterModel> call, Throwable t) {
 
 
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(UpdatePasswordActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
 
 

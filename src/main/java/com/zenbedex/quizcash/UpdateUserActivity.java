@@ -122,10 +122,10 @@ public class UpdateUserActivity extends AppCompatActivity {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         if (NetworkCheckingClass.isNetworkAvailable(this)) {
             pdia.show();
-            // Only name and phone go to the server. Email is kept locally from the field on
-            // success.
+            // Name, phone and the email card's value, which is stored as the user name, go to the
+            // server, so the stored copies match it on success.
             apiInterface.profileUpdate("Bearer " + SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kApiToken, ""),
-                    strName,strPhone)
+                    strName,strPhone,strEmail)
                     .enqueue(mUpdateCallback);
         } else {
             Toast.makeText(this, "No internet Connection", Toast.LENGTH_LONG).show();
@@ -135,8 +135,8 @@ public class UpdateUserActivity extends AppCompatActivity {
     private Callback<RegisterModel> mUpdateCallback = new Callback<RegisterModel>() {
         @Override
         public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
-            // The dialog is hidden, not dismissed. A fresh one is created on the next submit.
-            pdia.hide();
+            // The dialog is dismissed. A fresh one is created on the next submit.
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 RegisterModel registerModel = response.body();
@@ -162,7 +162,7 @@ public class UpdateUserActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<RegisterModel> call, Throwable t) {
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(UpdateUserActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
         }
     };

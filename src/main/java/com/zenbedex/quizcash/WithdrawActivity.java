@@ -70,11 +70,16 @@ private Double myWalletBalance=0.0;
                     Toast.makeText(WithdrawActivity.this, "Please Fill all data..!", Toast.LENGTH_SHORT).show();
                 } else {
                     // An amount equal to the balance is allowed. For example, with a balance of
-                    // 100.0, 100 passes and 100.5 is refused.
-                    if(myWalletBalance<Double.parseDouble(strAmount)){
-                    Toast.makeText(WithdrawActivity.this, "You don't have enough balance.", Toast.LENGTH_SHORT).show();
-                }else
-                    submitRequest();
+                    // 100.0, 100 passes and 100.5 is refused. Text that is no number, such as
+                    // ".", is refused too.
+                    try {
+                        if(myWalletBalance<Double.parseDouble(strAmount)){
+                            Toast.makeText(WithdrawActivity.this, "You don't have enough balance.", Toast.LENGTH_SHORT).show();
+                        }else
+                            submitRequest();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(WithdrawActivity.this, "Please enter a valid amount.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -102,8 +107,8 @@ private Double myWalletBalance=0.0;
     private Callback<RegisterModel> mWithdrawalRequestCallback = new Callback<RegisterModel>() {
         @Override
         public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
-            // The dialog is hidden, not dismissed. A fresh one is created on each submit.
-            pdia.hide();
+            // The dialog is dismissed. A fresh one is created on each submit.
+            pdia.dismiss();
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 RegisterModel registerModel = response.body();
@@ -126,7 +131,7 @@ private Double myWalletBalance=0.0;
 
         @Override
         public void onFailure(Call<RegisterModel> call, Throwable t) {
-            pdia.hide();
+            pdia.dismiss();
             Toast.makeText(WithdrawActivity.this, "Failed, Try Again...", Toast.LENGTH_SHORT).show();
         }
     };

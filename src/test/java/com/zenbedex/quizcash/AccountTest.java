@@ -122,6 +122,9 @@ public class AccountTest extends AppHarness {
         type(withdraw, R.id.editTextAmount, "50.5");
         submit(withdraw);
         assertEquals("You don't have enough balance.", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.editTextAmount, ".");
+        submit(withdraw);
+        assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
         assertFalse(withdraw.isFinishing());
         assertTrue(user.withdrawals.isEmpty());
         assertEquals(50.0, user.walletBalance, 0);
@@ -166,7 +169,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void profileEditSavesNameAndMobileOnTheServer() throws Exception {
+    public void profileEditSavesEachCardOnTheServer() throws Exception {
         signedIn("edit", "9000000006");
         UpdateUserActivity name = profileScreen(1);
         type(name, R.id.editTextName, "");
@@ -188,6 +191,13 @@ public class AccountTest extends AppHarness {
         assertEquals("9000000066", server.findUser("edit").mobileNo);
         assertEquals("Edith Newname", server.findUser("edit").fullName);
         assertEquals("9000000066", SharedPreferencesUtility.GetString(Preferences.kPhone, ""));
+
+        UpdateUserActivity email = profileScreen(2);
+        type(email, R.id.editTextEmail, "edith");
+        submitAndWait(email);
+        assertTrue(email.isFinishing());
+        assertEquals("9000000066", server.findUser("edith").mobileNo);
+        assertEquals("edith", SharedPreferencesUtility.GetString(Preferences.kUserName, ""));
     }
 
     private UpdatePasswordActivity passwordForm(String old, String neu, String retype) {

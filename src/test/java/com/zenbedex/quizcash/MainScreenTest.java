@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Jobs 10, 11, 14, 15, 16 and 24: the main screen, its four tabs and the wallet balance. */
 public class MainScreenTest extends AppHarness {
     private ActivityController<MainActivity> controller;
@@ -144,6 +147,7 @@ public class MainScreenTest extends AppHarness {
         server.findUser("gold").totalPoint = 80;
         server.findUser("silver").totalPoint = 50;
         server.findUser("bronze").totalPoint = 30;
+        server.findUser("gold").profilePic = null; // silver and bronze have an empty one
         openMain();
         main.findViewById(R.id.tabLeaderboard).performClick();
         waitFor(() -> main.findViewById(R.id.fruit_recycler_view) != null && count(R.id.fruit_recycler_view) == 4);
@@ -170,6 +174,22 @@ public class MainScreenTest extends AppHarness {
         assertEquals("0 PT", text(R.id.tvPoint2));
         assertEquals("", text(R.id.tvName3));
         assertEquals("", text(R.id.tvPoint3));
+    }
+
+    @Test
+    public void everyTabIsDrawnAgainWhenTheScreenIsRecreated() throws Exception {
+        signedIn("rosa", "9000000007");
+        openMain();
+        int[][] tabs = {{R.id.tabHome, R.id.today_recycler_view}, {R.id.tabLeaderboard, R.id.fruit_recycler_view},
+                {R.id.tabNotification, R.id.notification_recycler_view}, {R.id.tabTransaction, R.id.transaction_recycler_view}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            controller.recreate();
+            main = controller.get();
+            waitFor(() -> main.findViewById(tab[1]) != null && count(tab[1]) >= 0);
+            assertEquals("Name rosa", text(R.id.tvName));
+        }
     }
 
     @Test
@@ -236,5 +256,23 @@ public class MainScreenTest extends AppHarness {
             assertEquals(SignInActivity.class.getName(), next[0].getComponent().getClassName());
             assertTrue(main.isFinishing());
         }
+
+        // The replies come after the user has moved on to another tab.
+        SignInActivity.SaveToPref(api.loginUser(params("user_name", "omar", "password", "secret1",
+                "fcmToken", "t")).execute().body());
+        openMain();
+        waitFor(() -> count(R.id.today_recycler_view) == 3);
+        api.logout(bearer()).execute();
+        List<View> progressBars = new ArrayList<>();
+        synchronized (server) {
+            for (int tab : new int[]{R.id.tabLeaderboard, R.id.tabNotification, R.id.tabTransaction, R.id.tabHome}) {
+                main.findViewById(tab).performClick();
+                main.getSupportFragmentManager().executePendingTransactions();
+                progressBars.add(main.findViewById(R.id.progressBar));
+            }
+        }
+        waitFor(() -> progressBars.stream().allMatch(bar -> bar.getVisibility() == View.GONE));
+        assertEquals(SignInActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.zenbedex.quizcash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -71,10 +74,16 @@ public class QuizTest extends AppHarness {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
-    /** Taps the option, waits for the verdict colour, ends the highlight early and returns the result screen's intent. */
+    /**
+     * Taps the option, waits for the verdict colour, which only the main thread may set, ends the
+     * highlight early and returns the result screen's intent.
+     */
     private Intent answer(QuizQuestionActivity quiz, int option, int colour) throws Exception {
         quiz.findViewById(option).performClick();
         int expected = quiz.getResources().getColor(colour);
+        waitFor(() -> !quiz.pdia.isShowing());
+        Thread.sleep(100); // the highlight thread runs while the main looper stands still
+        assertNotEquals(expected, background(quiz, option));
         waitFor(() -> background(quiz, option) == expected);
         quiz._active = false;
         Intent[] next = new Intent[1];
@@ -153,6 +162,16 @@ public class QuizTest extends AppHarness {
         QuizQuestionActivity expired = open(QuizQuestionActivity.class, real);
         waitFor(expired::isFinishing);
         assertEquals("Failed, Try Again..", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager network = expired.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        QuizQuestionActivity offline = open(QuizQuestionActivity.class, real);
+        assertEquals("No internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.tvOptionA).performClick();
+        assertEquals("Quiz not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenbedex.quizcash.adapters;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +50,9 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
         // The rank is the list position plus one, not a value from the item. Example: the third
         // element is shown as "3".
         customViewHolder.noTextView.setText(String.valueOf(i + 1));
-        // The default profile image is shown while loading. A null profile pic is turned into the
-        // string "null" before Picasso loads it.
-        Picasso.with(context).load(leaderBoardData.getProfilePic() + "").placeholder(R.drawable.img_profile_photo).into(customViewHolder.popularImage);
+        // The default profile image is shown while loading, and in place of an empty or missing
+        // picture, which is passed as null because Picasso refuses an empty path.
+        Picasso.with(context).load(TextUtils.isEmpty(leaderBoardData.getProfilePic()) ? null : leaderBoardData.getProfilePic()).placeholder(R.drawable.img_profile_photo).into(customViewHolder.popularImage);
         customViewHolder.nameTextView.setText(leaderBoardData.getFullName());
         customViewHolder.descTextView.setText(leaderBoardData.getUserName());
         // The points are shown with a " PT" suffix.

@@ -46,9 +46,9 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
     @NonNull
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflating with a null root means the row's layout_* attributes are not applied against
-        // the RecyclerView.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_today_quiz, null);
+        // Inflating against the RecyclerView, without attaching, keeps the row's layout_*
+        // attributes.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_today_quiz, viewGroup, false);
         CustomViewHolder customViewHolder = new CustomViewHolder(view);
         return customViewHolder;
     }

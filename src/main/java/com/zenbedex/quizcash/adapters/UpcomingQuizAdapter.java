@@ -85,7 +85,7 @@ public class UpcomingQuizAdapter extends RecyclerView.Adapter<UpcomingQuizAdapte
     @NonNull
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_upcoming_quiz, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_upcoming_quiz, viewGroup, false);
         CustomViewHolder viewHolder = new CustomViewHolder(view);
         return viewHolder;
     }

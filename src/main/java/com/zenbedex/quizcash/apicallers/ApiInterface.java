@@ -121,7 +121,8 @@ public interface ApiInterface {
     @POST("api/profileEdit")
     Call<RegisterModel> profileUpdate(@Header("Authorization") String apiToken,
                                       @Field("full_name") String fname,
-                                      @Field("mobile_no") String mobile);
+                                      @Field("mobile_no") String mobile,
+                                      @Field("user_name") String userName);
 
     /**
      * The filter becomes a path segment, for example "all" gives api/userTrancation/all.

@@ -56,8 +56,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * parentActivity is set only here and through newInstance. The no-arg constructor leaves it
-     * null, while onCreateView, onResume and the callbacks all use it.
+     * parentActivity is set here, through newInstance, and again from the host in onCreateView,
+     * so a fragment the system recreates through the no-arg constructor has it too.
      */
     public HomeFragment(MainActivity mainActivity) {
         this.parentActivity = mainActivity;
@@ -76,6 +76,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        parentActivity = (MainActivity) getActivity();
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         tvName = (TextView) rootView.findViewById(R.id.tvName);
         tvWalletBalance = (TextView) rootView.findViewById(R.id.tvWalletBalance);
@@ -137,7 +138,7 @@ public class HomeFragment extends Fragment {
                 }
             } else if (response.code() == 401) {
                 Intent intent = new Intent(parentActivity, SignInActivity.class);
-                startActivity(intent);
+                parentActivity.startActivity(intent);
                 parentActivity.finish();
                 Toast.makeText(parentActivity, response.message(), Toast.LENGTH_SHORT).show();
             } else {

@@ -3,6 +3,7 @@ package com.zenbedex.quizcash.fragments;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,8 +57,8 @@ public class LeaderBoardListFragment extends Fragment {
     }
 
     /**
-     * parentActivity is set only through this constructor and newInstance. The no-arg constructor
-     * leaves it null, while onCreateView and the callbacks use it.
+     * parentActivity is set through this constructor and newInstance, and again from the host in
+     * onCreateView, so a fragment the system recreates through the no-arg constructor has it too.
      */
     public LeaderBoardListFragment(MainActivity mainActivity, String categoryId) {
         this.parentActivity = mainActivity;
@@ -77,6 +78,7 @@ public class LeaderBoardListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        parentActivity = (MainActivity) getActivity();
         View rootView = inflater.inflate(R.layout.fragment_leaderboard_list, container, false);
         ivWinner1 = (CircleImageView) rootView.findViewById(R.id.ivWinner1);
         ivWinner2 = (CircleImageView) rootView.findViewById(R.id.ivWinner2);
@@ -143,7 +145,7 @@ public class LeaderBoardListFragment extends Fragment {
                 }
             } else if (response.code() == 401) {
                 Intent intent = new Intent(parentActivity, SignInActivity.class);
-                startActivity(intent);
+                parentActivity.startActivity(intent);
                 parentActivity.finish();
                 Toast.makeText(parentActivity, response.message(), Toast.LENGTH_SHORT).show();
             } else {
@@ -170,7 +172,7 @@ public class LeaderBoardListFragment extends Fragment {
                 LeaderBoardData data = quizResponse.getData().get(0);
                 // Only the first winner's photo is gated on containing "http". Otherwise the view
                 // keeps its layout image.
-                if (data.getProfilePic().contains("http")) {
+                if (data.getProfilePic() != null && data.getProfilePic().contains("http")) {
                     Picasso.with(parentActivity)
                             .load("" + data.getProfilePic())
                             .placeholder(R.drawable.img_profile_photo)
@@ -182,10 +184,10 @@ public class LeaderBoardListFragment extends Fragment {
             }
             if (quizResponse.getData().size() > 1) {
                 LeaderBoardData data = quizResponse.getData().get(1);
-                // Concatenating with "" turns a null picture into the text "null" rather than
-                // passing null to load.
+                // An empty or missing picture is passed as null, which shows the placeholder;
+                // Picasso refuses an empty path.
                 Picasso.with(parentActivity)
-                        .load("" + data.getProfilePic())
+                        .load(TextUtils.isEmpty(data.getProfilePic()) ? null : data.getProfilePic())
                         .placeholder(R.drawable.img_profile_photo)
                         .into(ivWinner2);
                 tvName2.setText(data.getFullName());
@@ -194,7 +196,7 @@ public class LeaderBoardListFragment extends Fragment {
             if (quizResponse.getData().size() > 2) {
                 LeaderBoardData data = quizResponse.getData().get(2);
                 Picasso.with(parentActivity)
-                        .load("" + data.getProfilePic())
+                        .load(TextUtils.isEmpty(data.getProfilePic()) ? null : data.getProfilePic())
                         .placeholder(R.drawable.img_profile_photo)
                         .into(ivWinner3);
                 tvName3.setText(data.getFullName());

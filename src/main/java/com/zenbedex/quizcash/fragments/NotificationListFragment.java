@@ -75,6 +75,7 @@ public class NotificationListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
+        parentActivity = (MainActivity) getActivity();
         View view=inflater.inflate(R.layout.fragment_notification_list, container, false);
         tvName= view.findViewById(R.id.tvName);
         tvWalletBalance= view.findViewById(R.id.tvWalletBalance);
@@ -142,7 +143,7 @@ public class NotificationListFragment extends Fragment {
 
             }  else if (response.code()==401) {
                 Intent intent=new Intent(parentActivity, SignInActivity.class);
-                startActivity(intent);
+                parentActivity.startActivity(intent);
                 parentActivity.finish();
                 Toast.makeText(parentActivity, response.message(), Toast.LENGTH_SHORT).show();
             }  else {

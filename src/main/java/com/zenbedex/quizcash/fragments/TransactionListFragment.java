@@ -61,8 +61,9 @@ public class TransactionListFragment extends Fragment {
     }
 
     /**
-     * parentActivity is set only here; the no-argument constructor leaves it null while every
-     * toast, network check and Picasso call uses it as the context.
+     * parentActivity is set here and again from the host in onCreateView, so a fragment the
+     * system recreates through the no-argument constructor has it for every toast, network check
+     * and Picasso call too.
      */
     public TransactionListFragment(MainActivity mainActivity, String categoryId) {
         this.parentActivity = mainActivity;
@@ -81,6 +82,7 @@ public class TransactionListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        parentActivity = (MainActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_transaction_list, container, false);
 
         tvName = (TextView) view.findViewById(R.id.tvName);
@@ -178,7 +180,7 @@ public class TransactionListFragment extends Fragment {
                 // uses that activity as its context.
                 if (response.code() == 401) {
                     Intent i = new Intent(parentActivity, SignInActivity.class);
-                    startActivity(i);
+                    parentActivity.startActivity(i);
                     parentActivity.finish();
                     Toast.makeText(parentActivity, response.message(), Toast.LENGTH_SHORT).show();
                 } else
