@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -296,8 +297,8 @@ public class QuizQuestionActivity extends AppCompatActivity {
      */
     void startResultActivity(final boolean result,final String message) {
         // Make the window ignore touches while the answer is highlighted
-        getWindow().setFlags(16,
-                16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         Thread splashTread = new Thread() {
             @Override

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.QuizServer;
 
-/** Jobs 17-23: the account screens reached from the main screen's menu. */
+/** The account screens reached from the main screen's menu. */
 public class AccountTest extends AppHarness {
 
     private static void type(Activity a, int id, String text) {

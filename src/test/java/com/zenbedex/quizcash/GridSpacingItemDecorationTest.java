@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 25: grid offsets of a real 3-column RecyclerView, spacing 12, with and without edges. */
+/** Grid offsets of a real 3-column RecyclerView, spacing 12, with and without edges. */
 @RunWith(RobolectricTestRunner.class)
 public class GridSpacingItemDecorationTest {
 

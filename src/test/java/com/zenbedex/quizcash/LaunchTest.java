@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the splash screen opens sign-in without a session and the main screen with one. */
+/** The splash screen opens sign-in without a session and the main screen with one. */
 public class LaunchTest extends AppHarness {
 
     private String openedAfterSplash() throws InterruptedException {

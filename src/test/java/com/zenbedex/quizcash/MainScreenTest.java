@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10, 11, 14, 15, 16 and 24: the main screen, its four tabs and the wallet balance. */
+/** The main screen, its four tabs and the wallet balance. */
 public class MainScreenTest extends AppHarness {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

@@ -40,7 +40,7 @@ import java.util.List;
 import backend.QuizServer;
 import nl.dionsegijn.konfetti.KonfettiView;
 
-/** Jobs 12 and 13: playing a quiz and an opinion poll from today's list, and the result screen. */
+/** Playing a quiz and an opinion poll from today's list, and the result screen. */
 public class QuizTest extends AppHarness {
     private String bearer;
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.QuizServer;
 
-/** Issue 3: password and OTP login, show/hide password, sign-up, back/close and the push token. */
+/** Password and OTP login, show/hide password, sign-up, back/close and the push token. */
 public class SignInTest extends AppHarness {
     private ActivityController<SignInActivity> controller;
     private SignInActivity screen;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.QuizServer;
 
-/** Issue 7: Google and Facebook accounts become app sessions through api/socialLogin. */
+/** Google and Facebook accounts become app sessions through api/socialLogin. */
 public class SocialSignInTest extends AppHarness {
 
     private static Intent mainStartedBy(Activity activity) throws InterruptedException {
