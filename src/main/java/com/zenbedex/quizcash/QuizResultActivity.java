@@ -47,8 +47,8 @@ public class QuizResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quiz_result);
 
         tvTitle = findViewById(R.id.title);
-         viewKonfetti = (KonfettiView) findViewById(R.id.viewKonfetti);
-        GIFView gifView = (GIFView) findViewById(R.id.main_activity_gif_vie);
+         viewKonfetti = findViewById(R.id.viewKonfetti);
+        GIFView gifView = findViewById(R.id.main_activity_gif_vie);
         if (getIntent() != null){
             // isPoll is checked first, so a poll never shows the success or fail animation,
             // whatever "result" holds.

@@ -36,15 +36,15 @@ public class SupportActivity extends AppCompatActivity {
     private Button buttonSubmit;
     private String strTitle;
     private String strDescription;
-    public android.app.ProgressDialog pdia;
+    public ProgressDialog pdia;
     private String mSubject;
     private String mDescription;
     private int mId=0;
 
     private void InitWidgets() {
-        editTextTitle = (EditText) findViewById(R.id.editTextTitle);
-        editTextDescription = (EditText) findViewById(R.id.editTextDescription);
-        buttonSubmit = (Button) findViewById(R.id.submit_button);
+        editTextTitle = findViewById(R.id.editTextTitle);
+        editTextDescription = findViewById(R.id.editTextDescription);
+        buttonSubmit = findViewById(R.id.submit_button);
         editTextTitle.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -41,15 +41,15 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     private String strOld;
     private String strNew;
     private String strRetype;
-    public android.app.ProgressDialog pdia;
+    public ProgressDialog pdia;
     private int mId=0;
 
     private void InitWidgets() {
-        editTextOld = (EditText) findViewById(R.id.editTextOld);
-        editTextNew = (EditText) findViewById(R.id.editTextNew);
-        editTextRetype = (EditText) findViewById(R.id.editTextRetype);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        buttonSubmit = (Button) findViewById(R.id.submit_button);
+        editTextOld = findViewById(R.id.editTextOld);
+        editTextNew = findViewById(R.id.editTextNew);
+        editTextRetype = findViewById(R.id.editTextRetype);
+        tvTitle = findViewById(R.id.tvTitle);
+        buttonSubmit = findViewById(R.id.submit_button);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -121,10 +121,10 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_quiz_dialog);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_dialog);
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDescription = (TextView) dialog.findViewById(R.id.text_description);
-        ImageView ivThumb = (ImageView) dialog.findViewById(R.id.iv_thumbnail);
+        Button btnOk = dialog.findViewById(R.id.btn_dialog);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDescription = dialog.findViewById(R.id.text_description);
+        ImageView ivThumb = dialog.findViewById(R.id.iv_thumbnail);
 
         Picasso.with(context)
                 .load(String.valueOf(activity.getPrizeImage()))

@@ -85,10 +85,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // The dialog can be closed with back or an outside touch, as well as with the OK button.
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_quiz_dialog);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_dialog);
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDescription = (TextView) dialog.findViewById(R.id.text_description);
-        ImageView ivThumb = (ImageView) dialog.findViewById(R.id.iv_thumbnail);
+        Button btnOk = dialog.findViewById(R.id.btn_dialog);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDescription = dialog.findViewById(R.id.text_description);
+        ImageView ivThumb = dialog.findViewById(R.id.iv_thumbnail);
 
         Picasso.with(context)
                 .load(String.valueOf(activity.getPrizeImage()))

@@ -127,7 +127,7 @@ public class UpcomingQuizAdapter extends RecyclerView.Adapter<UpcomingQuizAdapte
 
         CustomViewHolder(View view) {
             super(view);
-            popularImage = (ImageView) view.findViewById(R.id.popular_image);
+            popularImage = view.findViewById(R.id.popular_image);
             nameTextView = view.findViewById(R.id.name);
             addTextView = view.findViewById(R.id.add);
             linearLayout = view.findViewById(R.id.popular_item);
@@ -161,10 +161,10 @@ public class UpcomingQuizAdapter extends RecyclerView.Adapter<UpcomingQuizAdapte
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_quiz_dialog);
 
-        Button btnDialog = (Button) dialog.findViewById(R.id.btn_dialog);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView tvDescription = (TextView) dialog.findViewById(R.id.text_description);
-        ImageView ivThumbnail = (ImageView) dialog.findViewById(R.id.iv_thumbnail);
+        Button btnDialog = dialog.findViewById(R.id.btn_dialog);
+        TextView tvTitle = dialog.findViewById(R.id.text_title);
+        TextView tvDescription = dialog.findViewById(R.id.text_description);
+        ImageView ivThumbnail = dialog.findViewById(R.id.iv_thumbnail);
 
         Picasso.with(context)
                 .load("" + prizeDetails.getPrizeImage())

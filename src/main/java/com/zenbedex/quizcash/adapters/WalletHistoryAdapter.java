@@ -80,8 +80,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
         CustomViewHolder(View view) {
             super(view);
-            tvMobileNo = (TextView) view.findViewById(R.id.tvMobileNo);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+            tvMobileNo = view.findViewById(R.id.tvMobileNo);
+            tvStatus = view.findViewById(R.id.tvStatus);
             tvAmount = view.findViewById(R.id.tvAmount);
             tvTime = view.findViewById(R.id.tvTime);
             tvNote = view.findViewById(R.id.tvNote);

@@ -60,10 +60,10 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
     }
 
     private void initViews() {
-        editTextOtp = (EditText) view
+        editTextOtp = view
                 .findViewById(R.id.editTextOtp);
-        submit = (TextView) view.findViewById(R.id.forgot_button);
-        back = (ImageView) view.findViewById(R.id.backToLoginBtn);
+        submit = view.findViewById(R.id.forgot_button);
+        back = view.findViewById(R.id.backToLoginBtn);
     }
 
     // Set Listeners

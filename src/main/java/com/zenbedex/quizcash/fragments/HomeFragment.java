@@ -78,13 +78,13 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         parentActivity = (MainActivity) getActivity();
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        tvName = (TextView) rootView.findViewById(R.id.tvName);
-        tvWalletBalance = (TextView) rootView.findViewById(R.id.tvWalletBalance);
+        tvName = rootView.findViewById(R.id.tvName);
+        tvWalletBalance = rootView.findViewById(R.id.tvWalletBalance);
         tvName.setText(SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kFullName, "QC User"));
         // The balance is the stored double joined to the text, e.g. 0.0 gives "₹ 0.0" and 12.5
         // gives "₹ 12.5".
         tvWalletBalance.setText("₹ " + SharedPreferencesUtility.GetDouble(SharedPreferencesUtility.Preferences.kWalletBalance, Double.valueOf(0.0)));
-        ivProfilePhoto = (CircleImageView) rootView.findViewById(R.id.ivProfilePhoto);
+        ivProfilePhoto = rootView.findViewById(R.id.ivProfilePhoto);
         // The photo loads only when the stored value contains "http". Both caches are skipped, so
         // a new photo at the same URL is fetched again.
         if (SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kProfilePhoto, "").contains("http")) {
@@ -97,10 +97,10 @@ public class HomeFragment extends Fragment {
                     .placeholder(R.drawable.img_profile_photo)
                     .into(ivProfilePhoto);
         }
-        recyclerViewSlider = (RecyclerView) rootView.findViewById(R.id.slider_recycler_view);
-        recyclerViewTodayQuiz = (RecyclerView) rootView.findViewById(R.id.today_recycler_view);
-        recyclerViewUpcomingQuiz = (RecyclerView) rootView.findViewById(R.id.upcoming_recycler_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        recyclerViewSlider = rootView.findViewById(R.id.slider_recycler_view);
+        recyclerViewTodayQuiz = rootView.findViewById(R.id.today_recycler_view);
+        recyclerViewUpcomingQuiz = rootView.findViewById(R.id.upcoming_recycler_view);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The last response cached on the activity is drawn at once, so the list appears before
         // the refetch in onResume finishes.
         if (parentActivity.sQuizListResponse != null) {

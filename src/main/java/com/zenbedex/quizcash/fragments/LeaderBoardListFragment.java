@@ -80,20 +80,20 @@ public class LeaderBoardListFragment extends Fragment {
                              Bundle savedInstanceState) {
         parentActivity = (MainActivity) getActivity();
         View rootView = inflater.inflate(R.layout.fragment_leaderboard_list, container, false);
-        ivWinner1 = (CircleImageView) rootView.findViewById(R.id.ivWinner1);
-        ivWinner2 = (CircleImageView) rootView.findViewById(R.id.ivWinner2);
-        ivWinner3 = (CircleImageView) rootView.findViewById(R.id.ivWinner3);
-        tvName1 = (TextView) rootView.findViewById(R.id.tvName1);
-        tvName2 = (TextView) rootView.findViewById(R.id.tvName2);
-        tvName3 = (TextView) rootView.findViewById(R.id.tvName3);
-        tvPoint1 = (TextView) rootView.findViewById(R.id.tvPoint1);
-        tvPoint2 = (TextView) rootView.findViewById(R.id.tvPoint2);
-        tvPoint3 = (TextView) rootView.findViewById(R.id.tvPoint3);
-        tvName = (TextView) rootView.findViewById(R.id.tvName);
-        tvWalletBalance = (TextView) rootView.findViewById(R.id.tvWalletBalance);
+        ivWinner1 = rootView.findViewById(R.id.ivWinner1);
+        ivWinner2 = rootView.findViewById(R.id.ivWinner2);
+        ivWinner3 = rootView.findViewById(R.id.ivWinner3);
+        tvName1 = rootView.findViewById(R.id.tvName1);
+        tvName2 = rootView.findViewById(R.id.tvName2);
+        tvName3 = rootView.findViewById(R.id.tvName3);
+        tvPoint1 = rootView.findViewById(R.id.tvPoint1);
+        tvPoint2 = rootView.findViewById(R.id.tvPoint2);
+        tvPoint3 = rootView.findViewById(R.id.tvPoint3);
+        tvName = rootView.findViewById(R.id.tvName);
+        tvWalletBalance = rootView.findViewById(R.id.tvWalletBalance);
         tvName.setText(SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kFullName, "QC User"));
         tvWalletBalance.setText("₹ " + SharedPreferencesUtility.GetDouble(SharedPreferencesUtility.Preferences.kWalletBalance, Double.valueOf(0.0)));
-        ivProfilePhoto = (CircleImageView) rootView.findViewById(R.id.ivProfilePhoto);
+        ivProfilePhoto = rootView.findViewById(R.id.ivProfilePhoto);
         // The photo loads only when the stored value contains "http". Both caches are skipped, so
         // a changed photo at the same URL is fetched again.
         if (SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kProfilePhoto, "").contains("http")) {
@@ -106,8 +106,8 @@ public class LeaderBoardListFragment extends Fragment {
                     .placeholder(R.drawable.img_profile_photo)
                     .into(ivProfilePhoto);
         }
-        recyclerViewFruitList = (RecyclerView) rootView.findViewById(R.id.fruit_recycler_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        recyclerViewFruitList = rootView.findViewById(R.id.fruit_recycler_view);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         // Fetching here rather than in onResume loads the leaderboard once per view creation.
         // Returning to a retained view does not reload it.

@@ -140,16 +140,16 @@ public class Login_Fragment extends Fragment implements View.OnClickListener{
 		fragmentManager = getActivity().getSupportFragmentManager();
 		mActivity = (SignInActivity) getActivity();
 
-		login_mobile=(EditText)view.findViewById(R.id.login_mobile);
-		emailid = (EditText) view.findViewById(R.id.login_emailid);
-		password = (EditText) view.findViewById(R.id.login_password);
-		loginButton = (Button) view.findViewById(R.id.loginBtn);
-		forgotPassword = (TextView) view.findViewById(R.id.forgot_password);
-		signUp = (TextView) view.findViewById(R.id.createAccount);
-		show_hide_password = (CheckBox) view
+		login_mobile=view.findViewById(R.id.login_mobile);
+		emailid = view.findViewById(R.id.login_emailid);
+		password = view.findViewById(R.id.login_password);
+		loginButton = view.findViewById(R.id.loginBtn);
+		forgotPassword = view.findViewById(R.id.forgot_password);
+		signUp = view.findViewById(R.id.createAccount);
+		show_hide_password = view
 				.findViewById(R.id.show_hide_password);
-		loginLayout = (LinearLayout) view.findViewById(R.id.login_layout);
-		imageViewFB = (ImageView)view.findViewById(R.id.imageViewFB);
+		loginLayout = view.findViewById(R.id.login_layout);
+		imageViewFB = view.findViewById(R.id.imageViewFB);
 
 		// Load ShakeAnimation
 		shakeAnimation = AnimationUtils.loadAnimation(getActivity(),

@@ -130,7 +130,7 @@ public class NotificationListFragment extends Fragment {
     private Callback<NotificationListResponse> kNotificationListResponseCallback = new Callback<NotificationListResponse>() {
         @Override
         public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
-            Log.e("onResponse: ",String.valueOf(response.code()+response.message()));
+            Log.e("onResponse: ",response.code()+response.message());
             progressBar.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 NotificationListResponse mResponse = response.body();

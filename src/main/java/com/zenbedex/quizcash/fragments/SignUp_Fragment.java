@@ -64,16 +64,16 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
 
     // Initialize the views
     private void initViews() {
-        fullName = (EditText) view.findViewById(R.id.fullName);
-        userName = (EditText) view.findViewById(R.id.userName);
-        userEmail = (EditText) view.findViewById(R.id.userEmail);
-        mobileNumber = (EditText) view.findViewById(R.id.mobileNumber);
-        password = (EditText) view.findViewById(R.id.password);
-        confirmPassword = (EditText) view.findViewById(R.id.confirmPassword);
-        signUpButton = (Button) view.findViewById(R.id.signUpBtn);
-        login = (TextView) view.findViewById(R.id.already_user);
-        terms_conditions = (CheckBox) view.findViewById(R.id.terms_conditions);
-        terms_conditions_text = (TextView) view.findViewById(R.id.terms_conditions_text);
+        fullName = view.findViewById(R.id.fullName);
+        userName = view.findViewById(R.id.userName);
+        userEmail = view.findViewById(R.id.userEmail);
+        mobileNumber = view.findViewById(R.id.mobileNumber);
+        password = view.findViewById(R.id.password);
+        confirmPassword = view.findViewById(R.id.confirmPassword);
+        signUpButton = view.findViewById(R.id.signUpBtn);
+        login = view.findViewById(R.id.already_user);
+        terms_conditions = view.findViewById(R.id.terms_conditions);
+        terms_conditions_text = view.findViewById(R.id.terms_conditions_text);
     }
 
     // Set Listeners

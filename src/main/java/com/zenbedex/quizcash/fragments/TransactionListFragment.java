@@ -85,13 +85,13 @@ public class TransactionListFragment extends Fragment {
         parentActivity = (MainActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_transaction_list, container, false);
 
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvWalletBalance = (TextView) view.findViewById(R.id.tvWalletBalance);
-        spinnerFilter = (Spinner) view.findViewById(R.id.spinner2);
+        tvName = view.findViewById(R.id.tvName);
+        tvWalletBalance = view.findViewById(R.id.tvWalletBalance);
+        spinnerFilter = view.findViewById(R.id.spinner2);
         tvName.setText(SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kFullName, "QC User"));
         // Plain double concatenation, e.g. 12.5 shows "₹ 12.5" and the 0.0 default shows "₹ 0.0".
         tvWalletBalance.setText("₹ " + SharedPreferencesUtility.GetDouble(SharedPreferencesUtility.Preferences.kWalletBalance, 0.0));
-        ivProfilePhoto = (CircleImageView) view.findViewById(R.id.ivProfilePhoto);
+        ivProfilePhoto = view.findViewById(R.id.ivProfilePhoto);
         // The photo is loaded only when the stored value contains "http"; otherwise the layout's
         // image stays. Both caches are bypassed so each load fetches anew.
         if (SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kProfilePhoto, "").contains("http")) {
@@ -100,9 +100,9 @@ public class TransactionListFragment extends Fragment {
                     .error(R.drawable.img_profile_photo).placeholder(R.drawable.img_profile_photo)
                     .into(ivProfilePhoto);
         }
-        recyclerViewTransactionList = (RecyclerView) view.findViewById(R.id.transaction_recycler_view);
-        tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        recyclerViewTransactionList = view.findViewById(R.id.transaction_recycler_view);
+        tvLocation = view.findViewById(R.id.tvLocation);
+        progressBar = view.findViewById(R.id.progressBar);
 
         // A Spinner usually reports its initial selection once laid out, so the listener below can
         // start a second fetch after this one.
