@@ -35,8 +35,7 @@ public class HomeSliderAdapter extends RecyclerView.Adapter<HomeSliderAdapter.Cu
         // With a null root, the row's layout_* attributes are not applied against the
         // RecyclerView.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_slider_item, null);
-        CustomViewHolder customViewHolder = new CustomViewHolder(view);
-        return customViewHolder;
+        return new CustomViewHolder(view);
     }
 
     @SuppressLint("DefaultLocale")

@@ -49,8 +49,7 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
         // Inflating against the RecyclerView, without attaching, keeps the row's layout_*
         // attributes.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_today_quiz, viewGroup, false);
-        CustomViewHolder customViewHolder = new CustomViewHolder(view);
-        return customViewHolder;
+        return new CustomViewHolder(view);
     }
 
     @SuppressLint("DefaultLocale")

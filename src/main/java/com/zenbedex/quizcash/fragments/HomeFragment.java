@@ -64,8 +64,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static HomeFragment newInstance(MainActivity mainActivity) {
-        HomeFragment kHomeFragment = new HomeFragment(mainActivity);
-        return kHomeFragment;
+        return new HomeFragment(mainActivity);
     }
 
     @Override

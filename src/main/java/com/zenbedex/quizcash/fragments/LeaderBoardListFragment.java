@@ -66,8 +66,7 @@ public class LeaderBoardListFragment extends Fragment {
     }
 
     public static LeaderBoardListFragment newInstance(MainActivity mainActivity, String categoryId) {
-        LeaderBoardListFragment kLeaderBoardListFragment = new LeaderBoardListFragment(mainActivity, categoryId);
-        return kLeaderBoardListFragment;
+        return new LeaderBoardListFragment(mainActivity, categoryId);
     }
 
     @Override

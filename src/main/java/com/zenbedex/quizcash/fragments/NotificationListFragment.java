@@ -59,9 +59,7 @@ public class NotificationListFragment extends Fragment {
     }
 
     public static NotificationListFragment newInstance(MainActivity mActivity,String categoryId) {
-        NotificationListFragment mFragment = new NotificationListFragment(mActivity,categoryId);
-
-        return mFragment;
+        return new NotificationListFragment(mActivity,categoryId);
     }
 
     @Override
