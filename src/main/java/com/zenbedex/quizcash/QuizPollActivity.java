@@ -42,7 +42,7 @@ public class QuizPollActivity extends AppCompatActivity {
     /**
      * Length of the pause before the result screen, in milliseconds.
      */
-    protected int _splashTime = 6000;
+    protected int _waitTime = 6000;
     private Button buttonSubmit;
     private QuestionData mQuestionData;
     public ProgressDialog pdia;
@@ -336,15 +336,15 @@ public class QuizPollActivity extends AppCompatActivity {
         // After the poll percentages are drawn, this thread waits about six seconds and then opens
         // the result screen. The finally block starts QuizResultActivity and finishes this one
         // whether the wait ends normally or by an exception, unless the user closed this screen.
-        Thread splashTread = new Thread() {
+        Thread waitThread = new Thread() {
             @Override
             public void run() {
                 try {
                     int waited = 0;
-                    // The wait runs in 30 ms steps up to _splashTime, which is 6000 ms, so about
+                    // The wait runs in 30 ms steps up to _waitTime, which is 6000 ms, so about
                     // 200 sleeps. Clearing _active ends the loop early, and waited only grows
                     // while _active is still true.
-                    while (_active && (waited < _splashTime)) {
+                    while (_active && (waited < _waitTime)) {
                         sleep(30);
                         if (_active) {
                             waited += 30;
@@ -367,6 +367,6 @@ public class QuizPollActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        waitThread.start();
     }
 }

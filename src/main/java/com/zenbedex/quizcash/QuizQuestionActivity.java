@@ -196,13 +196,13 @@ public class QuizQuestionActivity extends AppCompatActivity {
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
-                QuestionListResponse _QuestionListResponse = response.body();
+                QuestionListResponse questionListResponse = response.body();
                 // The status match ignores case. Any other status shows the server message and
                 // leaves.
-                if (_QuestionListResponse.getStatus().equalsIgnoreCase("success")) {
-                    initQuestion(_QuestionListResponse.getData());
+                if (questionListResponse.getStatus().equalsIgnoreCase("success")) {
+                    initQuestion(questionListResponse.getData());
                 } else {
-                    Toast.makeText(QuizQuestionActivity.this, _QuestionListResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(QuizQuestionActivity.this, questionListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else {
@@ -247,12 +247,12 @@ public class QuizQuestionActivity extends AppCompatActivity {
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
-                AnswerResponse _AnswerResponse = response.body();
+                AnswerResponse answerResponse = response.body();
                 // Any status other than "success" does nothing beyond hiding the dialog.
-                if (_AnswerResponse.getStatus().equalsIgnoreCase("success")) {
+                if (answerResponse.getStatus().equalsIgnoreCase("success")) {
                     // parseBoolean is true only for "true" in any letter case. Null or any other
                     // text counts as a wrong answer.
-                    startResultActivity(Boolean.parseBoolean(_AnswerResponse.getData()),_AnswerResponse.getMessage());
+                    startResultActivity(Boolean.parseBoolean(answerResponse.getData()),answerResponse.getMessage());
                 }
             } else {
                 Toast.makeText(QuizQuestionActivity.this, "Failed, Try Again..", Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
     /**
      * The wait advances in 30 ms steps, so 2000 ms takes 67 sleeps and ends at waited = 2010.
      */
-    protected int _splashTime = 2000;
+    protected int _waitTime = 2000;
 
     /**
      * Highlights the chosen option by verdict for about two seconds, then replaces this screen
@@ -300,13 +300,13 @@ public class QuizQuestionActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        Thread splashTread = new Thread() {
+        Thread waitThread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
                 try {
                     // Clearing _active ends the wait early.
-                    while (_active && (waited < _splashTime)) {
+                    while (_active && (waited < _waitTime)) {
                         sleep(30);
                         waited += 30;
                         // Views may only change on the main thread.
@@ -339,7 +339,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        waitThread.start();
 
     }
 }

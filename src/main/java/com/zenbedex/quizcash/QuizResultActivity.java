@@ -32,7 +32,7 @@ public class QuizResultActivity extends AppCompatActivity {
     /**
      * At 30 ms per step, 8000 ms takes 267 sleeps and ends at waited = 8010.
      */
-    protected int _splashTime = 8000;
+    protected int _waitTime = 8000;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,19 +96,19 @@ public class QuizResultActivity extends AppCompatActivity {
             }
         });
 
-        startApp();
+        startCloseTimer();
 
     }
 
-    void startApp() {
-        Thread splashTread = new Thread() {
+    void startCloseTimer() {
+        Thread waitThread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
                 try {
                     // Clearing _active ends the wait early. The finally block still closes the
                     // screen.
-                    while (_active && (waited < _splashTime)) {
+                    while (_active && (waited < _waitTime)) {
                         sleep(30);
                         waited += 30;
                     }
@@ -120,7 +120,7 @@ public class QuizResultActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        waitThread.start();
 
     }
 

@@ -256,8 +256,8 @@ public class SignInActivity extends AppCompatActivity {
                     // kIsLogin and the API token already stored.
                     SaveToPref(loginDetailResponseModel);
                     Toast.makeText(SignInActivity.this, loginDetailResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
-                    Intent intent_search = new Intent(SignInActivity.this, MainActivity.class);
-                    startActivity(intent_search);
+                    Intent intent = new Intent(SignInActivity.this, MainActivity.class);
+                    startActivity(intent);
 
                     // This clears every activity in the task, so pressing back from MainActivity
                     // does not return to sign-in.

@@ -51,7 +51,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     void startApp() {
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
@@ -94,7 +94,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
 }

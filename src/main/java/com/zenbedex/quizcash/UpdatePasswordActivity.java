@@ -136,17 +136,17 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             Log.e("onResponse: ", call.request().url().toString() + response.code() + response.errorBody());
             if (response.isSuccessful()) {
                 Log.e("onResponse: ", new Gson().toJson(response.body()));
-                RegisterModel mUpdateResposeModel = response.body();
+                RegisterModel mUpdateResponseModel = response.body();
                 // Only a "success" status, in any letter case, closes the screen. The stored
                 // kPassword preference is not changed here.
-                if (mUpdateResposeModel.getStatus().equalsIgnoreCase("success")) {
+                if (mUpdateResponseModel.getStatus().equalsIgnoreCase("success")) {
 
-                    Toast.makeText(UpdatePasswordActivity.this, mUpdateResposeModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdatePasswordActivity.this, mUpdateResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
 
                     finish();
 
                 } else {
-                    Toast.makeText(UpdatePasswordActivity.this, mUpdateResposeModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdatePasswordActivity.this, mUpdateResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             } else {

@@ -44,7 +44,7 @@ public class WalletHistoryActivity extends AppCompatActivity {
      */
     WalletHistoryAdapter.ItemClickListener itemClickListener = new WalletHistoryAdapter.ItemClickListener() {
         @Override
-        public void onItemClick(View view, int position, HistoryData product) {
+        public void onItemClick(View view, int position, HistoryData historyData) {
         }
     };
     @Override
@@ -99,9 +99,9 @@ public class WalletHistoryActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    private void loadData(WalletHistoryResponse fetchChapterWiseQuizListResponse) {
+    private void loadData(WalletHistoryResponse walletHistoryResponse) {
         // A new adapter is built for each response, so the list is replaced, never appended to.
-        mWalletHistoryAdapter = new WalletHistoryAdapter(this, fetchChapterWiseQuizListResponse.getData(),itemClickListener);
+        mWalletHistoryAdapter = new WalletHistoryAdapter(this, walletHistoryResponse.getData(),itemClickListener);
         // With reverseLayout set to true, the last entry of the returned list is drawn at the top.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, true);
         recyclerViewHistory.setLayoutManager(mLayoutManager);
@@ -127,14 +127,14 @@ public class WalletHistoryActivity extends AppCompatActivity {
             Log.e("onResponse: ", response.code() + response.message());
             progressBar.setVisibility(View.GONE);
             if (response.isSuccessful()) {
-                WalletHistoryResponse fetchCategoryResponse = response.body();
-                Log.e("onResponse: ", new Gson().toJson(fetchCategoryResponse));
+                WalletHistoryResponse walletHistoryResponse = response.body();
+                Log.e("onResponse: ", new Gson().toJson(walletHistoryResponse));
                 // Only a body status of "success" replaces the list. Otherwise the previous list
                 // stays and the server message is shown.
-                if (fetchCategoryResponse.getStatus().equalsIgnoreCase("success")) {
-                    loadData(fetchCategoryResponse);
+                if (walletHistoryResponse.getStatus().equalsIgnoreCase("success")) {
+                    loadData(walletHistoryResponse);
                 }else {
-                    Toast.makeText(WalletHistoryActivity.this, fetchCategoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WalletHistoryActivity.this, walletHistoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // A 401 sends the user to sign-in and closes this screen. Other codes just show

@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment {
         super.onResume();
     }
 
-    private Callback<QuizListResponse> kProductListCallback = new Callback<QuizListResponse>() {
+    private Callback<QuizListResponse> kQuizListCallback = new Callback<QuizListResponse>() {
         @Override
         public void onResponse(Call<QuizListResponse> call, Response<QuizListResponse> response) {
             Log.e("onResponse: ", response.code() + response.message());
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
     private void fetchData() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         if (NetworkCheckingClass.isNetworkAvailable(parentActivity)) {
-            apiService.getQuizListData("Bearer " + SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kApiToken, "")).enqueue(kProductListCallback);
+            apiService.getQuizListData("Bearer " + SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kApiToken, "")).enqueue(kQuizListCallback);
         } else {
             Toast.makeText(parentActivity, "No internet Connection", Toast.LENGTH_LONG).show();
         }

@@ -47,7 +47,7 @@ public class LeaderBoardListFragment extends Fragment {
     private ProgressDialog pdia;
     private ProgressBar progressBar;
     private MainActivity parentActivity;
-    private RecyclerView recyclerViewFruitList;
+    private RecyclerView recyclerViewLeaderBoard;
     private TextView tvName, tvWalletBalance, tvName1, tvPoint1, tvName2, tvPoint2, tvName3, tvPoint3;
     private CircleImageView ivProfilePhoto, ivWinner1, ivWinner2, ivWinner3;
     private Category category;
@@ -105,7 +105,7 @@ public class LeaderBoardListFragment extends Fragment {
                     .placeholder(R.drawable.img_profile_photo)
                     .into(ivProfilePhoto);
         }
-        recyclerViewFruitList = rootView.findViewById(R.id.fruit_recycler_view);
+        recyclerViewLeaderBoard = rootView.findViewById(R.id.fruit_recycler_view);
         progressBar = rootView.findViewById(R.id.progressBar);
 
         // Fetching here rather than in onResume loads the leaderboard once per view creation.
@@ -129,18 +129,18 @@ public class LeaderBoardListFragment extends Fragment {
         super.onResume();
     }
 
-    private Callback<LeaderBoardResponse> kProductListCallback = new Callback<LeaderBoardResponse>() {
+    private Callback<LeaderBoardResponse> kLeaderBoardCallback = new Callback<LeaderBoardResponse>() {
         @Override
         public void onResponse(Call<LeaderBoardResponse> call, Response<LeaderBoardResponse> response) {
             Log.e("onResponse: ", response.code() + response.message());
             progressBar.setVisibility(View.GONE);
             if (response.isSuccessful()) {
-                LeaderBoardResponse quizResponse = response.body();
-                Log.e("onResponse: ", new Gson().toJson(quizResponse));
-                if (quizResponse.getStatus().equalsIgnoreCase("success")) {
-                    loadData(quizResponse);
+                LeaderBoardResponse leaderBoardResponse = response.body();
+                Log.e("onResponse: ", new Gson().toJson(leaderBoardResponse));
+                if (leaderBoardResponse.getStatus().equalsIgnoreCase("success")) {
+                    loadData(leaderBoardResponse);
                 } else {
-                    Toast.makeText(parentActivity, quizResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, leaderBoardResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else if (response.code() == 401) {
                 Intent intent = new Intent(parentActivity, SignInActivity.class);
@@ -161,14 +161,14 @@ public class LeaderBoardListFragment extends Fragment {
         }
     };
 
-    private void loadData(LeaderBoardResponse quizResponse) {
+    private void loadData(LeaderBoardResponse leaderBoardResponse) {
         // Null data shows a toast and installs no adapter. An empty list skips the podium but
         // still installs an empty adapter.
-        if (quizResponse.getData() != null) {
+        if (leaderBoardResponse.getData() != null) {
             // Positions 0, 1 and 2 fill winners 1, 2 and 3. With fewer entries the remaining
             // podium views keep their layout defaults, e.g. two entries leave winner 3 untouched.
-            if (quizResponse.getData().size() > 0) {
-                LeaderBoardData data = quizResponse.getData().get(0);
+            if (leaderBoardResponse.getData().size() > 0) {
+                LeaderBoardData data = leaderBoardResponse.getData().get(0);
                 // Only the first winner's photo is gated on containing "http". Otherwise the view
                 // keeps its layout image.
                 if (data.getProfilePic() != null && data.getProfilePic().contains("http")) {
@@ -181,8 +181,8 @@ public class LeaderBoardListFragment extends Fragment {
                 // Points are shown as the value plus " PT", e.g. 120 gives "120 PT".
                 tvPoint1.setText((data.getTotalPoint()) + " PT");
             }
-            if (quizResponse.getData().size() > 1) {
-                LeaderBoardData data = quizResponse.getData().get(1);
+            if (leaderBoardResponse.getData().size() > 1) {
+                LeaderBoardData data = leaderBoardResponse.getData().get(1);
                 // An empty or missing picture is passed as null, which shows the placeholder;
                 // Picasso refuses an empty path.
                 Picasso.with(parentActivity)
@@ -192,8 +192,8 @@ public class LeaderBoardListFragment extends Fragment {
                 tvName2.setText(data.getFullName());
                 tvPoint2.setText((data.getTotalPoint()) + " PT");
             }
-            if (quizResponse.getData().size() > 2) {
-                LeaderBoardData data = quizResponse.getData().get(2);
+            if (leaderBoardResponse.getData().size() > 2) {
+                LeaderBoardData data = leaderBoardResponse.getData().get(2);
                 Picasso.with(parentActivity)
                         .load(TextUtils.isEmpty(data.getProfilePic()) ? null : data.getProfilePic())
                         .placeholder(R.drawable.img_profile_photo)
@@ -203,10 +203,10 @@ public class LeaderBoardListFragment extends Fragment {
             }
             // The adapter receives the whole list, including the three entries already shown on
             // the podium.
-            mLeaderBoardAdapter = new LeaderBoardAdapter(parentActivity, quizResponse.getData());
-            recyclerViewFruitList.setLayoutManager(new LinearLayoutManager(parentActivity, LinearLayoutManager.VERTICAL, false));
-            recyclerViewFruitList.setHasFixedSize(true);
-            recyclerViewFruitList.setAdapter(mLeaderBoardAdapter);
+            mLeaderBoardAdapter = new LeaderBoardAdapter(parentActivity, leaderBoardResponse.getData());
+            recyclerViewLeaderBoard.setLayoutManager(new LinearLayoutManager(parentActivity, LinearLayoutManager.VERTICAL, false));
+            recyclerViewLeaderBoard.setHasFixedSize(true);
+            recyclerViewLeaderBoard.setAdapter(mLeaderBoardAdapter);
         } else {
             Toast.makeText(parentActivity, "LeaderBoard Data not available.", Toast.LENGTH_LONG).show();
         }
@@ -216,7 +216,7 @@ public class LeaderBoardListFragment extends Fragment {
     private void fetchData() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         if (NetworkCheckingClass.isNetworkAvailable(parentActivity)) {
-            apiService.getLeaderBoardData("Bearer " + SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kApiToken, "")).enqueue(kProductListCallback);
+            apiService.getLeaderBoardData("Bearer " + SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kApiToken, "")).enqueue(kLeaderBoardCallback);
         } else {
             Toast.makeText(parentActivity, "No internet Connection", Toast.LENGTH_LONG).show();
         }

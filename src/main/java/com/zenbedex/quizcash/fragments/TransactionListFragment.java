@@ -156,13 +156,13 @@ public class TransactionListFragment extends Fragment {
             String auth = "Bearer " + SharedPreferencesUtility.GetString(SharedPreferencesUtility.Preferences.kApiToken, "");
             // The cast requires the spinner's entries to be Strings.
             String type = (String) spinnerFilter.getSelectedItem();
-            ai.getTransactionList(auth, type).enqueue(kProductListCallback);
+            ai.getTransactionList(auth, type).enqueue(kTransactionListCallback);
         } else {
             Toast.makeText(parentActivity, "No internet Connection", Toast.LENGTH_LONG).show();
         }
     }
 
-    private Callback<TransactionListResponse> kProductListCallback = new Callback<TransactionListResponse>() {
+    private Callback<TransactionListResponse> kTransactionListCallback = new Callback<TransactionListResponse>() {
         @Override
         public void onResponse(Call<TransactionListResponse> call, Response<TransactionListResponse> response) {
             Log.e("onResponse: ", response.code() + response.message());
