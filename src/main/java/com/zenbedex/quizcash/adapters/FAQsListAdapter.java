@@ -23,14 +23,14 @@ public class FAQsListAdapter extends RecyclerView.Adapter<FAQsListAdapter.Custom
     private Activity context;
     ItemClickListener itemClickListener;
     private ProgressDialog progressDialog;
-    private List<FAQData> addressDataList;
+    private List<FAQData> faqDataList;
 
     /**
      * The list is kept by reference, so callers must call the notify methods after they change it.
      */
-    public FAQsListAdapter(Activity context, List<FAQData> addressDataList, ItemClickListener itemClickListener) {
+    public FAQsListAdapter(Activity context, List<FAQData> faqDataList, ItemClickListener itemClickListener) {
         this.context = context;
-        this.addressDataList = addressDataList;
+        this.faqDataList = faqDataList;
         this.itemClickListener = itemClickListener;
     }
 
@@ -43,16 +43,16 @@ public class FAQsListAdapter extends RecyclerView.Adapter<FAQsListAdapter.Custom
 
     @Override
     public void onBindViewHolder(@NonNull final CustomViewHolder customViewHolder, final int i) {
-        final FAQData addressData = addressDataList.get(i);
-        customViewHolder.tvQuestion.setText(addressData.getQuestion());
-        customViewHolder.tvAns.setText(addressData.getAnswer());
+        final FAQData faqData = faqDataList.get(i);
+        customViewHolder.tvQuestion.setText(faqData.getQuestion());
+        customViewHolder.tvAns.setText(faqData.getAnswer());
 
         customViewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position and item come from the moment of binding. They are not re-read when
                 // the tap happens.
-                itemClickListener.onItemClick(v, i, addressData);
+                itemClickListener.onItemClick(v, i, faqData);
             }
         });
     }
@@ -61,7 +61,7 @@ public class FAQsListAdapter extends RecyclerView.Adapter<FAQsListAdapter.Custom
     public int getItemCount() {
         // A null list is shown as empty rather than throwing, so onBindViewHolder is never
         // reached.
-        return addressDataList != null ? addressDataList.size() : 0;
+        return faqDataList != null ? faqDataList.size() : 0;
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {

@@ -41,7 +41,7 @@ public class HomeSliderAdapter extends RecyclerView.Adapter<HomeSliderAdapter.Cu
     @SuppressLint("DefaultLocale")
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder customViewHolder, final int i) {
-        final SliderImage linkCategory = sliderImageList.get(i);
+        final SliderImage sliderImage = sliderImageList.get(i);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -50,7 +50,7 @@ public class HomeSliderAdapter extends RecyclerView.Adapter<HomeSliderAdapter.Cu
         // aspect ratio is not kept. Example: a 1080 px wide screen gives 888×132.
         int width = displayMetrics.widthPixels - 192;
         Picasso.with(context)
-                .load(linkCategory.getImage() + "")
+                .load(sliderImage.getImage() + "")
                 .resize(width, 132)
                 .into(customViewHolder.popularImage);
     }

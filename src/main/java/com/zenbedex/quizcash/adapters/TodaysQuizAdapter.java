@@ -35,12 +35,12 @@ import java.util.List;
 public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.CustomViewHolder> {
     private Activity context;
     private ProgressDialog progressDialog;
-    private List<QuizData> todaySuperSaverList;
+    private List<QuizData> todayQuizList;
 
 
-    public TodaysQuizAdapter(Activity context, List<QuizData> todaySuperSaverList) {
+    public TodaysQuizAdapter(Activity context, List<QuizData> todayQuizList) {
         this.context = context;
-        this.todaySuperSaverList = todaySuperSaverList;
+        this.todayQuizList = todayQuizList;
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
     @SuppressLint("DefaultLocale")
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder customViewHolder, final int i) {
-        final QuizData quizData = todaySuperSaverList.get(i);
+        final QuizData quizData = todayQuizList.get(i);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -106,14 +106,14 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
 
     @Override
     public int getItemCount() {
-        return todaySuperSaverList != null ? todaySuperSaverList.size() : 0;
+        return todayQuizList != null ? todayQuizList.size() : 0;
     }
 
     /**
      * Builds a new dialog on every call, using the same custom_quiz_dialog layout as the
      * transaction dialog.
      */
-    public void showDialog(final PrizeDetails activity) {
+    public void showDialog(final PrizeDetails prizeDetails) {
         final Dialog dialog = new Dialog(context);
         // Android only accepts requestWindowFeature before setContentView, so this order must
         // stay.
@@ -126,11 +126,11 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
         ImageView ivThumb = dialog.findViewById(R.id.iv_thumbnail);
 
         Picasso.with(context)
-                .load(String.valueOf(activity.getPrizeImage()))
+                .load(String.valueOf(prizeDetails.getPrizeImage()))
                 .placeholder(R.drawable.img_banner)
                 .into(ivThumb);
-        textTitle.setText(activity.getTitle());
-        textDescription.setText(activity.getDescription());
+        textTitle.setText(prizeDetails.getTitle());
+        textDescription.setText(prizeDetails.getDescription());
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,14 +147,14 @@ public class TodaysQuizAdapter extends RecyclerView.Adapter<TodaysQuizAdapter.Cu
         TextView nameTextView;
         TextView addTextView;
         ImageView popularImage;
-        RelativeLayout linearLayout;
+        RelativeLayout relativeLayout;
 
         CustomViewHolder(View itemView) {
             super(itemView);
             popularImage = itemView.findViewById(R.id.popular_image);
             nameTextView = itemView.findViewById(R.id.name);
             addTextView = itemView.findViewById(R.id.add);
-            linearLayout = itemView.findViewById(R.id.popular_item);
+            relativeLayout = itemView.findViewById(R.id.popular_item);
         }
     }
 }

@@ -78,7 +78,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      * Uses the same custom_quiz_dialog layout and view ids as the quiz prize dialog, so a layout
      * change affects both.
      */
-    public void showDialog(final TransactionData activity) {
+    public void showDialog(final TransactionData transactionData) {
         final Dialog dialog = new Dialog(context);
         // requestWindowFeature must run before setContentView, or Android rejects it.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,11 +91,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         ImageView ivThumb = dialog.findViewById(R.id.iv_thumbnail);
 
         Picasso.with(context)
-                .load(String.valueOf(activity.getPrizeImage()))
+                .load(String.valueOf(transactionData.getPrizeImage()))
                 .placeholder(R.drawable.img_banner)
                 .into(ivThumb);
-        textTitle.setText(activity.getTitle());
-        textDescription.setText(activity.getDescription());
+        textTitle.setText(transactionData.getTitle());
+        textDescription.setText(transactionData.getDescription());
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public class UpcomingQuizAdapter extends RecyclerView.Adapter<UpcomingQuizAdapter.CustomViewHolder> {
     private Activity context;
-    private List<QuizData> quickBuyList;
+    private List<QuizData> upcomingQuizList;
     private ProgressDialog progressDialog;
 
     /**
@@ -77,9 +77,9 @@ public class UpcomingQuizAdapter extends RecyclerView.Adapter<UpcomingQuizAdapte
      * The list is kept by reference, so changes the caller makes show up once the adapter is
      * notified.
      */
-    public UpcomingQuizAdapter(Activity context, List<QuizData> quickBuyList) {
+    public UpcomingQuizAdapter(Activity context, List<QuizData> upcomingQuizList) {
         this.context = context;
-        this.quickBuyList = quickBuyList;
+        this.upcomingQuizList = upcomingQuizList;
     }
 
     @NonNull
@@ -91,45 +91,45 @@ public class UpcomingQuizAdapter extends RecyclerView.Adapter<UpcomingQuizAdapte
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder customViewHolder, int i) {
-        QuizData cyberMonday = quickBuyList.get(i);
+        QuizData quizData = upcomingQuizList.get(i);
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         Picasso.with(context)
-                .load("" + cyberMonday.getQuizImage())
+                .load("" + quizData.getQuizImage())
                 .placeholder(R.drawable.img_banner)
                 .into(customViewHolder.popularImage);
 
-        customViewHolder.nameTextView.setText(cyberMonday.getTitle());
+        customViewHolder.nameTextView.setText(quizData.getTitle());
         // The numeric quiz id is sent as its decimal string form.
         customViewHolder.addTextView.setOnClickListener(view -> {
-            submitNotifyMe(String.valueOf(cyberMonday.getId()));
+            submitNotifyMe(String.valueOf(quizData.getId()));
         });
 
         // Each rebind replaces both listeners, so a recycled row always acts on the quiz now bound
         // to it.
         customViewHolder.popularImage.setOnClickListener(view -> {
-            showDialog(cyberMonday.getPrizeDetails());
+            showDialog(quizData.getPrizeDetails());
         });
     }
 
     @Override
     public int getItemCount() {
         // A null list is treated as empty rather than failing.
-        return quickBuyList != null ? quickBuyList.size() : 0;
+        return upcomingQuizList != null ? upcomingQuizList.size() : 0;
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
         ImageView popularImage;
         TextView nameTextView, addTextView;
-        RelativeLayout linearLayout;
+        RelativeLayout relativeLayout;
 
         CustomViewHolder(View view) {
             super(view);
             popularImage = view.findViewById(R.id.popular_image);
             nameTextView = view.findViewById(R.id.name);
             addTextView = view.findViewById(R.id.add);
-            linearLayout = view.findViewById(R.id.popular_item);
+            relativeLayout = view.findViewById(R.id.popular_item);
         }
     }
 

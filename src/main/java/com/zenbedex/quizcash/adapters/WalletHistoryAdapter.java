@@ -24,12 +24,12 @@ import java.util.List;
 public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdapter.CustomViewHolder> {
     ItemClickListener itemClickListener;
     private Activity context;
-    private List<HistoryData> addressDataList;
+    private List<HistoryData> historyDataList;
     private ProgressDialog progressDialog;
 
-    public WalletHistoryAdapter(Activity context, List<HistoryData> addressDataList, ItemClickListener itemClickListener) {
+    public WalletHistoryAdapter(Activity context, List<HistoryData> historyDataList, ItemClickListener itemClickListener) {
         this.context = context;
-        this.addressDataList = addressDataList;
+        this.historyDataList = historyDataList;
         this.itemClickListener = itemClickListener;
     }
 
@@ -42,7 +42,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder customViewHolder, int position) {
-        final HistoryData historyData = addressDataList.get(position);
+        final HistoryData historyData = historyDataList.get(position);
         customViewHolder.tvMobileNo.setText("Paytm Number: " +historyData.getMobileNo());
         customViewHolder.tvAmount.setText("Amount: " + "\u20B9" + historyData.getAmount());
         customViewHolder.tvStatus.setText(historyData.getStatus());
@@ -71,7 +71,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return addressDataList != null ? addressDataList.size() : 0;
+        return historyDataList != null ? historyDataList.size() : 0;
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -93,6 +93,6 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
      * Receives the clicked view, its bound position and that row's data.
      */
     public interface ItemClickListener {
-        void onItemClick(View v, int position, HistoryData incidentData);
+        void onItemClick(View v, int position, HistoryData historyData);
     }
 }

@@ -63,8 +63,8 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST(SUB_URL+"changePassword")
     Call<RegisterModel> changePassword(@Header("Authorization") String apiToken,
-                                       @Field("old_password") String fName,
-                                       @Field("new_password") String emailId);
+                                       @Field("old_password") String oldPassword,
+                                       @Field("new_password") String newPassword);
 
     @GET(SUB_URL+"faqs")
     Call<FAQsResponse> getFAQs(@Header("Authorization") String apiToken);
@@ -128,11 +128,11 @@ public interface ApiInterface {
      * The filter becomes a path segment, for example "all" gives api/userTrancation/all.
      */
     @GET(SUB_URL+"userTrancation/{filter}")
-    Call<TransactionListResponse> getTransactionList(@Header("Authorization") String authy_id,
+    Call<TransactionListResponse> getTransactionList(@Header("Authorization") String apiToken,
                                                      @Path("filter") String filter);
 
     @GET(SUB_URL+"withdrawalRequestList/{filter}")
-    Call<WalletHistoryResponse> getWalletHistory(@Header("Authorization") String authy_id,
+    Call<WalletHistoryResponse> getWalletHistory(@Header("Authorization") String apiToken,
                                                  @Path("filter") String filter);
 
     /**
@@ -140,7 +140,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("api/withdrawalRequest")
-    Call<RegisterModel> sendWithdrawalRequest(@Header("Authorization") String authy_id,
+    Call<RegisterModel> sendWithdrawalRequest(@Header("Authorization") String apiToken,
                                               @Field("amount") String amount,
                                               @Field("mobile_no") String mobile_no,
                                               @Field("note") String note);
