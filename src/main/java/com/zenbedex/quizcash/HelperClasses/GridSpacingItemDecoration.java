@@ -9,11 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds spacing around grid items. The first headerNum adapter positions are treated as headers and
  * get no spacing.
  */
-public
-/**
- * Add space around cards in GridView
- */
-class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
